@@ -40,6 +40,8 @@ public final class Gui {
 			Thread answering = new Thread(Gui::answerDialogs);
 			answering.setDaemon(true);
 			answering.start();
+			// a first run: the test home starts empty
+			deleteTree(new File(System.getProperty("user.home")));
 			new Logging().initialize();
 			QTools q = new QTools();
 			q.init(true);
@@ -55,6 +57,14 @@ public final class Gui {
 		return qtools;
 	}
 
+	public static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteTree(c);
+		f.delete();
+	}
+
 	/** Clicks the showing button whose text is the bundle text of the key. */
 	public static void click(Container root, String key) throws Exception {
 		String text = Helper.getResourceBundle().getString(key);
@@ -65,6 +75,24 @@ public final class Gui {
 			return null;
 		});
 		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** Runs the action on the event thread, as a click would; modal dialogs are answered meanwhile. */
+	public static void edt(Action action) throws Exception {
+		AtomicReference<Exception> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				action.run();
+			} catch (Exception ex) {
+				failure.set(ex);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
 	}
 
 	/** Waits up to 20 seconds for a non-null value. */

@@ -1,0 +1,71 @@
+package ch.brivetec.qtools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.brivetec.qtools.control.Controller;
+import ch.brivetec.qtools.project.Project;
+import ch.brivetec.qtools.view.QFrame;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.jupiter.api.Test;
+
+class ProjectTest {
+
+	/** Creates a project named so, with the sample model as its definition, saved. */
+	static Project newProjectWithSampleModel(String name) throws Exception {
+		QTools qtools = Gui.start();
+		Controller controller = qtools.getQFrame().getController();
+		Gui.answers.add(name);
+		Gui.edt(controller::newProject);
+		Project p = qtools.getProject();
+		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
+		Files.copy(Helper.copyToTemp("qt_sample-model.xlsx", "qt_sample-model_", ".xlsx").toPath(), model.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Gui.answers.add(model);
+		Gui.edt(controller::chooseExcelFile);
+		Gui.edt(() -> assertTrue(controller.load(false)));
+		Gui.edt(controller::save);
+		return p;
+	}
+
+	@Test
+	void projectIsSavedAndReadBackAlike() throws Exception {
+		Project p = newProjectWithSampleModel("roundtrip");
+		QTools qtools = Gui.start();
+		QFrame qframe = qtools.getQFrame();
+		int tables = p.getAmountOfTables();
+		assertTrue(tables > 0);
+		assertEquals("./input/model.xlsx", p.settings().getExcelFile());
+		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("roundtrip"));
+		String xml = Files.readString(file.toPath());
+
+		Gui.edt(qframe.getController()::close);
+		assertEquals(null, qtools.getProject());
+		Gui.edt(() -> qframe.getController().openRecent(file));
+		Project reopened = qtools.getProject();
+		assertEquals("roundtrip", reopened.getName());
+		assertEquals(tables, reopened.getAmountOfTables());
+		assertEquals(xml, reopened.toXML());
+		assertTrue(reopened.isSaved());
+		assertEquals(file.getAbsoluteFile(), qtools.getRecentFiles().get(0));
+	}
+
+	@Test
+	void closingAnUnsavedProjectAsksToSave() throws Exception {
+		Project p = newProjectWithSampleModel("unsaved");
+		QTools qtools = Gui.start();
+		Gui.edt(() -> qtools.getQFrame().jTextField_Alias.setText("AliasChanged"));
+		p.setSaved(false);
+		Gui.messages.clear();
+		Gui.answers.add(javax.swing.JOptionPane.YES_OPTION);
+		Gui.edt(qtools.getQFrame().getController()::close);
+		assertTrue(Gui.messages.get(0).contains("unsaved"));
+		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("unsaved"));
+		assertTrue(Files.readString(file.toPath()).contains("AliasChanged"));
+		assertEquals(null, qtools.getProject());
+	}
+}
