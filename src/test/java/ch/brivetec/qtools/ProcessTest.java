@@ -1,0 +1,59 @@
+package ch.brivetec.qtools;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.brivetec.qtools.project.Project;
+import ch.brivetec.qtools.project.Table;
+import ch.brivetec.qtools.view.QFrame;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class ProcessTest {
+
+	/** Processes the current project as the execute button does and waits until it has finished. */
+	static void process(QFrame qframe) throws Exception {
+		Gui.edt(qframe::clearConsoleOutput);
+		Gui.edt(qframe.getController()::save);
+		Gui.edt(qframe.getController()::process);
+		String end = Helper.getResourceBundle().getString("Process.end");
+		Gui.await(() -> qframe.getConsoleOutput().contains(end) && qframe.jButton_Execute.isEnabled());
+	}
+
+	@Test
+	void processWritesTheLoadScript() throws Exception {
+		Project p = ProjectTest.newProjectWithSampleModel("script");
+		QFrame qframe = Gui.start().getQFrame();
+		process(qframe);
+		String script = qframe.getScriptOutput();
+		for (Table t : p)
+			assertTrue(script.contains(t.getName()), t.getName());
+		assertTrue(script.contains("LOAD"), script);
+		assertTrue(qframe.getConsoleOutput().contains(Helper.getResourceBundle().getString("Script.show")));
+	}
+
+	@Test
+	void sampleDataIsWrittenInEachFormat() throws Exception {
+		Project p = ProjectTest.newProjectWithSampleModel("sampledata");
+		QFrame qframe = Gui.start().getQFrame();
+		File out = new File(Helper.getOutputFolder(p));
+		for (String format : new String[] { "CSV", "SQL", "XLSX" }) {
+			Gui.edt(() -> {
+				qframe.jCheckBox_Sample.setSelected(true);
+				qframe.jComboBox_OutputFormat.setSelectedItem(format);
+			});
+			process(qframe);
+			String ext = "." + format.toLowerCase();
+			File[] files = out.listFiles((d, n) -> n.endsWith(ext));
+			assertTrue(files.length > 0, format + " " + Arrays.toString(out.list()));
+			if (format.equals("SQL"))
+				assertTrue(Files.readString(files[0].toPath()).contains("insert into"));
+			if (format.equals("CSV"))
+				assertFalse(Files.readAllLines(files[0].toPath()).size() < 2);
+		}
+	}
+}
