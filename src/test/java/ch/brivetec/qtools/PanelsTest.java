@@ -36,15 +36,19 @@ class PanelsTest {
 	static void menu(QFrame qframe, String key) throws Exception {
 		String text = Helper.getResourceBundle().getString(key);
 		Gui.edt(() -> {
-			for (int i = 0; i < qframe.getJMenuBar().getMenuCount(); i++) {
-				JMenu m = qframe.getJMenuBar().getMenu(i);
-				for (int j = 0; j < m.getItemCount(); j++) {
-					JMenuItem item = m.getItem(j);
-					if (item != null && text.equals(item.getText())) {
-						item.doClick();
-						return;
-					}
+			List<JMenuItem> items = new java.util.ArrayList<>();
+			for (int i = 0; i < qframe.getJMenuBar().getMenuCount(); i++)
+				items.add(qframe.getJMenuBar().getMenu(i));
+			for (int i = 0; i < items.size(); i++) {
+				JMenuItem item = items.get(i);
+				if (text.equals(item.getText()) && !(item instanceof JMenu)) {
+					item.doClick();
+					return;
 				}
+				if (item instanceof JMenu)
+					for (int j = 0; j < ((JMenu) item).getItemCount(); j++)
+						if (((JMenu) item).getItem(j) != null)
+							items.add(((JMenu) item).getItem(j));
 			}
 			throw new AssertionError("no menu item " + text);
 		});

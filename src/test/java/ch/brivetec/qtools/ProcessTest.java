@@ -8,9 +8,13 @@ import ch.brivetec.qtools.project.Table;
 import ch.brivetec.qtools.view.QFrame;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 class ProcessTest {
@@ -55,5 +59,22 @@ class ProcessTest {
 			if (format.equals("CSV"))
 				assertFalse(Files.readAllLines(files[0].toPath()).size() < 2);
 		}
+	}
+
+	@Test
+	void aWorkbookOfAnotherStructureIsReportedNotThrown() throws Exception {
+		Project p = ProjectTest.newProjectWithSampleModel("wrongstructure");
+		QFrame qframe = Gui.start().getQFrame();
+		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
+		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
+			Row row = wb.createSheet("Notes").createRow(0);
+			row.createCell(0).setCellValue("nothing");
+			row.createCell(1).setCellValue("to load");
+			wb.write(out);
+		}
+		Gui.edt(() -> qframe.getController().load(false));
+		String console = qframe.getConsoleOutput();
+		assertTrue(console.contains(Helper.getResourceBundle().getString("Excel.header.failed")), console);
+		assertTrue(qframe.getTablePanels().isEmpty());
 	}
 }

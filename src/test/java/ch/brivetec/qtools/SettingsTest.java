@@ -1,0 +1,110 @@
+package ch.brivetec.qtools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.brivetec.qtools.os.OSHelper;
+import ch.brivetec.qtools.view.PrefPanel;
+import ch.brivetec.qtools.view.QFrame;
+import ch.brivetec.qtools.view.RemovePanel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+
+class SettingsTest {
+
+	static Properties cfg() throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
+			p.load(in);
+		}
+		return p;
+	}
+
+	@Test
+	void preferencesAreKeptAndTheLanguageSwitchRestarts() throws Exception {
+		QTools qtools = Gui.start();
+		QFrame qframe = qtools.getQFrame();
+		String root = qtools.getProjectRootFolder();
+		boolean sounds = qtools.isPlaySounds();
+		File other = new File(System.getProperty("user.home"), "OtherProjects");
+		other.mkdirs();
+		PanelsTest.menu(qframe, "QFrame.jMenuItem_GeneralSettings.text");
+		PrefPanel pref = Gui.await(() -> Gui.find(null, PrefPanel.class));
+		Gui.answers.add(other);
+		Gui.edt(() -> {
+			for (JButton b : Gui.findAll(pref, JButton.class))
+				if ("...".equals(b.getText()))
+					b.doClick();
+			Gui.find(pref, JCheckBox.class).doClick();
+		});
+		assertEquals(other.getAbsolutePath() + OSHelper.FILE_SEPARATOR, qtools.getProjectRootFolder());
+
+		PanelsTest.menu(qframe, "QFrame.jCheckBoxMenuItem_LANG_DE.text");
+		Properties cfg = cfg();
+		assertEquals("de", cfg.getProperty("language"));
+		assertEquals(qtools.getProjectRootFolder(), cfg.getProperty("projectRootFolder"));
+		assertEquals(String.valueOf(!sounds), cfg.getProperty("playSounds"));
+		QFrame german = qtools.getQFrame();
+		assertNotSame(qframe, german);
+		assertEquals(Helper.getResourceBundle().getString("Language.change"), german.getConsoleOutput().trim());
+		assertTrue(german.getConsoleOutput().contains("Sprache"), german.getConsoleOutput());
+
+		PanelsTest.menu(german, "QFrame.jCheckBoxMenuItem_LANG_EN.text");
+		qtools.setProjectRootFolder(root);
+		qtools.setPlaySounds(sounds);
+		assertEquals("en", cfg().getProperty("language"));
+	}
+
+	@Test
+	void removingTheConfigurationDeletesTheUserSettings() throws Exception {
+		QTools qtools = Gui.start();
+		Properties kept = cfg();
+		PanelsTest.menu(qtools.getQFrame(), "QFrame.jMenuItem_RemoveAppData.text");
+		RemovePanel panel = Gui.await(() -> Gui.find(null, RemovePanel.class));
+		// No keeps everything
+		Gui.click(panel, "Steps.remove");
+		assertTrue(new File(OSHelper.getPropertiesPath() + "QTools.cfg").exists());
+		assertFalse(panel.isShowing());
+
+		PanelsTest.menu(qtools.getQFrame(), "QFrame.jMenuItem_RemoveAppData.text");
+		RemovePanel again = Gui.await(() -> Gui.find(null, RemovePanel.class));
+		Gui.answers.add(JOptionPane.YES_OPTION);
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			assertThrows(SecurityException.class, () -> Gui.edt(() -> {
+				for (JButton b : Gui.findAll(again, JButton.class))
+					if (Helper.getResourceBundle().getString("Steps.remove").equals(b.getText()))
+						b.doClick();
+			}));
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertFalse(new File(OSHelper.getPropertiesPath()).exists());
+		// the other tests go on with the installed program
+		new File(OSHelper.getPropertiesPath()).mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
+			kept.store(out, null);
+		}
+	}
+}
