@@ -1,5 +1,6 @@
 package ch.brivetec.qtools;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -76,5 +77,40 @@ class ProcessTest {
 		String console = qframe.getConsoleOutput();
 		assertTrue(console.contains(Helper.getResourceBundle().getString("Excel.header.failed")), console);
 		assertTrue(qframe.getTablePanels().isEmpty());
+	}
+
+	@Test
+	void sampleDataFollowsTheTypeRules() throws Exception {
+		Project p = ProjectTest.newProjectWithSampleModel("typerules");
+		QFrame qframe = Gui.start().getQFrame();
+		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
+		String[][] rows = { { "Field", "Alias", "Type" }, { "Id", "-", "uniqueid" }, { "Twice", "-", "formula={id}*2" },
+				{ "Currency", "-", "fixed=CHF" }, { "Name", "-", "firstname" }, { "Mail", "-", "subst={name}@example.com" },
+				{ "Odd", "-", "nosuchtype" } };
+		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
+			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("Rules");
+			for (int r = 0; r < rows.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < 3; c++)
+					row.createCell(c).setCellValue(rows[r][c]);
+			}
+			wb.write(out);
+		}
+		Gui.edt(() -> qframe.getController().load(false));
+		Gui.edt(() -> {
+			qframe.jCheckBox_Sample.setSelected(true);
+			qframe.jComboBox_OutputFormat.setSelectedItem("CSV");
+		});
+		process(qframe);
+		java.util.List<String> lines = Files.readAllLines(new File(Helper.getOutputFolder(p), "tab_Rules.csv").toPath());
+		// unregistered, one record is written
+		assertEquals(2, lines.size(), lines.toString());
+		assertEquals("Id;Twice;Currency;Name;Mail;Odd", lines.get(0));
+		String[] v = lines.get(1).split(";");
+		assertEquals("1", v[0]);
+		assertEquals("2.0", v[1]);
+		assertEquals("CHF", v[2]);
+		assertEquals(v[3].toLowerCase() + "@example.com", v[4]);
+		assertEquals(Constants.MSG_TYPE_NOT_PARSEABLE, v[5]);
 	}
 }
