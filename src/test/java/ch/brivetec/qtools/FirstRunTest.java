@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.brivetec.qtools.os.OSHelper;
+import ch.brivetec.qtools.project.Project;
+import ch.brivetec.qtools.view.QFrame;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -26,5 +30,29 @@ class FirstRunTest {
 		assertNotNull(cfg.getProperty("licenseAccepted"));
 		assertTrue(new File(qtools.getProjectRootFolder()).isDirectory());
 		assertTrue(Gui.await(() -> qtools.getQFrame().isShowing()));
+	}
+
+	@Test
+	void laterRunsOpenTheMainWindowWithRecentFiles() throws Exception {
+		Project p = ProjectTest.newProjectWithSampleModel("recent");
+		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("recent"));
+		File settings = new File(OSHelper.getPropertiesPath() + "QTools.cfg");
+		Properties cfg = new Properties();
+		try (FileInputStream in = new FileInputStream(settings)) {
+			cfg.load(in);
+		}
+		cfg.setProperty("recent.item0", file.getAbsolutePath());
+		cfg.setProperty("recent.item1", new File("gone.qtp").getAbsolutePath());
+		try (FileOutputStream out = new FileOutputStream(settings)) {
+			cfg.store(out, null);
+		}
+		QTools later = new QTools();
+		later.clearRecentFiles();
+		later.init(true);
+		QFrame qframe = later.getQFrame();
+		assertNotNull(qframe);
+		assertEquals(List.of(file), later.getRecentFiles());
+		assertTrue(Gui.await(() -> qframe.isShowing() && !later.getLoadingFrame().isShowing()));
+		Gui.edt(() -> qframe.setVisible(false));
 	}
 }

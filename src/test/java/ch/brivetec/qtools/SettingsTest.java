@@ -60,10 +60,11 @@ class SettingsTest {
 		assertEquals(Helper.getResourceBundle().getString("Language.change"), german.getConsoleOutput().trim());
 		assertTrue(german.getConsoleOutput().contains("Sprache"), german.getConsoleOutput());
 
-		PanelsTest.menu(german, "QFrame.jCheckBoxMenuItem_LANG_EN.text");
 		qtools.setProjectRootFolder(root);
 		qtools.setPlaySounds(sounds);
+		PanelsTest.menu(german, "QFrame.jCheckBoxMenuItem_LANG_EN.text");
 		assertEquals("en", cfg().getProperty("language"));
+		assertEquals(root, cfg().getProperty("projectRootFolder"));
 	}
 
 	@Test
