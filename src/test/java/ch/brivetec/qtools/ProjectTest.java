@@ -68,4 +68,32 @@ class ProjectTest {
 		assertTrue(Files.readString(file.toPath()).contains("AliasChanged"));
 		assertEquals(null, qtools.getProject());
 	}
+
+	@Test
+	void saveAsCopiesTheProjectAndOpenReadsItBack() throws Exception {
+		Project original = newProjectWithSampleModel("original");
+		int tables = original.getAmountOfTables();
+		QTools qtools = Gui.start();
+		Controller controller = qtools.getQFrame().getController();
+		File copy = new File(qtools.getProjectRootFolder(), "copied");
+		Gui.answers.add(copy);
+		Gui.edt(controller::saveAs);
+		Project p = qtools.getProject();
+		assertEquals("copied", p.getName());
+		assertEquals(copy.getAbsolutePath(), p.settings().getProjectPath());
+		assertEquals(tables, p.getAmountOfTables());
+		assertTrue(new File(copy, Helper.createProjectFileName("copied")).isFile());
+		assertTrue(new File(copy, "input/model.xlsx").isFile());
+
+		// a folder that exists is not overwritten
+		Gui.messages.clear();
+		Gui.answers.add(copy);
+		Gui.edt(controller::saveAs);
+		assertTrue(Gui.messages.get(0).startsWith(Helper.getResourceBundle().getString("Project.create.exists")));
+
+		Gui.answers.add(new File(original.settings().getProjectPath(), Helper.createProjectFileName("original")));
+		Gui.edt(controller::open);
+		assertEquals("original", qtools.getProject().getName());
+		assertEquals(tables, qtools.getProject().getAmountOfTables());
+	}
 }
