@@ -95,6 +95,30 @@ public final class Gui {
 			throw failure.get();
 	}
 
+	/** Runs the action on the event thread and asserts that it ends the program, which is kept alive. */
+	@SuppressWarnings("removal")
+	public static void expectExit(Action action) throws Exception {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			edt(action);
+			throw new AssertionError("the program did not exit");
+		} catch (SecurityException expected) {
+			// System.exit was called
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
 	/** Waits up to 20 seconds for a non-null value. */
 	public static <T> T await(Supplier<T> s) throws Exception {
 		for (int i = 0; i < 200; i++) {

@@ -3,7 +3,6 @@ package ch.brivetec.qtools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.brivetec.qtools.os.OSHelper;
@@ -81,31 +80,26 @@ class SettingsTest {
 		PanelsTest.menu(qtools.getQFrame(), "QFrame.jMenuItem_RemoveAppData.text");
 		RemovePanel again = Gui.await(() -> Gui.find(null, RemovePanel.class));
 		Gui.answers.add(JOptionPane.YES_OPTION);
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
+		Gui.expectExit(() -> {
+			for (JButton b : Gui.findAll(again, JButton.class))
+				if (Helper.getResourceBundle().getString("Steps.remove").equals(b.getText()))
+					b.doClick();
 		});
-		try {
-			assertThrows(SecurityException.class, () -> Gui.edt(() -> {
-				for (JButton b : Gui.findAll(again, JButton.class))
-					if (Helper.getResourceBundle().getString("Steps.remove").equals(b.getText()))
-						b.doClick();
-			}));
-		} finally {
-			System.setSecurityManager(before);
-		}
 		assertFalse(new File(OSHelper.getPropertiesPath()).exists());
 		// the other tests go on with the installed program
 		new File(OSHelper.getPropertiesPath()).mkdirs();
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
 			kept.store(out, null);
 		}
+	}
+
+	@Test
+	void quitKeepsTheRecentFiles() throws Exception {
+		QTools qtools = Gui.start();
+		File file = new File(ProjectTest.newProjectWithSampleModel("quit").settings().getProjectPath(),
+				Helper.createProjectFileName("quit"));
+		qtools.addRecentFile(file);
+		Gui.expectExit(qtools.getQFrame().getController()::quit);
+		assertEquals(file.getAbsolutePath(), cfg().getProperty("recent.item0"));
 	}
 }
