@@ -86,7 +86,8 @@ class ProcessTest {
 		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
 		String[][] rows = { { "Field", "Alias", "Type" }, { "Id", "-", "uniqueid" }, { "Twice", "-", "formula={id}*2" },
 				{ "Currency", "-", "fixed=CHF" }, { "Name", "-", "firstname" }, { "Mail", "-", "subst={name}@example.com" },
-				{ "Odd", "-", "nosuchtype" } };
+				{ "Odd", "-", "nosuchtype" }, { "Country", "-", "countrycity:1" }, { "Place", "-", "countrycity:2" },
+				{ "City", "-", "city" }, { "Other", "-", "!city" }, { "Never", "-", "-" } };
 		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
 			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("Rules");
 			for (int r = 0; r < rows.length; r++) {
@@ -105,12 +106,17 @@ class ProcessTest {
 		java.util.List<String> lines = Files.readAllLines(new File(Helper.getOutputFolder(p), "tab_Rules.csv").toPath());
 		// unregistered, one record is written
 		assertEquals(2, lines.size(), lines.toString());
-		assertEquals("Id;Twice;Currency;Name;Mail;Odd", lines.get(0));
-		String[] v = lines.get(1).split(";");
+		assertEquals("Id;Twice;Currency;Name;Mail;Odd;Country;Place;City;Other;Never", lines.get(0));
+		String[] v = lines.get(1).split(";", -1);
 		assertEquals("1", v[0]);
 		assertEquals("2.0", v[1]);
 		assertEquals("CHF", v[2]);
 		assertEquals(v[3].toLowerCase() + "@example.com", v[4]);
 		assertEquals(Constants.MSG_TYPE_NOT_PARSEABLE, v[5]);
+		// both parts come from one line of the country-city list
+		assertTrue(Files.readAllLines(new File("src/main/resources/resources/templates/sampledata/COUNTRYCITY.txt").toPath())
+				.contains(v[6] + ";" + v[7]), v[6] + ";" + v[7]);
+		assertFalse(v[8].equals(v[9]));
+		assertEquals("", v[10]);
 	}
 }
