@@ -39,6 +39,22 @@ class ProcessTest {
 			assertTrue(script.contains(t.getName()), t.getName());
 		assertTrue(script.contains("LOAD"), script);
 		assertTrue(qframe.getConsoleOutput().contains(Helper.getResourceBundle().getString("Script.show")));
+
+		// the optional sections follow the settings
+		String[] optional = { "Variables", "Pre-Script", "Translations", "Geodata", "GUI Aliases", "Post-Script" };
+		for (boolean include : new boolean[] { true, false }) {
+			Gui.edt(() -> {
+				for (javax.swing.JCheckBox box : new javax.swing.JCheckBox[] { qframe.jCheckBox_IncVariables, qframe.jCheckBox_Pre,
+						qframe.jCheckBox_IncTrans, qframe.jCheckBox_IncGeo, qframe.jCheckBox_IncRename, qframe.jCheckBox_Post })
+					box.setSelected(include);
+			});
+			process(qframe);
+			String sections = qframe.getScriptOutput();
+			assertTrue(sections.contains("///$tab Tables"), sections);
+			for (String section : optional)
+				assertEquals(include, sections.contains("///$tab " + section + "\n") || sections.contains("///$tab " + section + "\r"),
+						section + " " + include);
+		}
 	}
 
 	@Test
