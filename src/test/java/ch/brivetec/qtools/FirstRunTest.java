@@ -9,8 +9,6 @@ import ch.brivetec.qtools.project.Project;
 import ch.brivetec.qtools.view.QFrame;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -21,10 +19,7 @@ class FirstRunTest {
 	@Test
 	void installerWritesSettingsAndOpensMainWindow() throws Exception {
 		QTools qtools = Gui.start();
-		Properties cfg = new Properties();
-		try (FileInputStream in = new FileInputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
-			cfg.load(in);
-		}
+		Properties cfg = Gui.cfg();
 		assertEquals("en", cfg.getProperty("language"));
 		assertEquals(OSHelper.getDefaultProjectRootFolder(), cfg.getProperty("projectRootFolder"));
 		assertNotNull(cfg.getProperty("licenseAccepted"));
@@ -36,16 +31,10 @@ class FirstRunTest {
 	void laterRunsOpenTheMainWindowWithRecentFiles() throws Exception {
 		Project p = ProjectTest.newProjectWithSampleModel("recent");
 		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("recent"));
-		File settings = new File(OSHelper.getPropertiesPath() + "QTools.cfg");
-		Properties cfg = new Properties();
-		try (FileInputStream in = new FileInputStream(settings)) {
-			cfg.load(in);
-		}
+		Properties cfg = Gui.cfg();
 		cfg.setProperty("recent.item0", file.getAbsolutePath());
 		cfg.setProperty("recent.item1", new File("gone.qtp").getAbsolutePath());
-		try (FileOutputStream out = new FileOutputStream(settings)) {
-			cfg.store(out, null);
-		}
+		Gui.storeCfg(cfg);
 		QTools later = new QTools();
 		later.clearRecentFiles();
 		later.init(true);

@@ -1,15 +1,19 @@
 package ch.brivetec.qtools;
 
+import ch.brivetec.qtools.os.OSHelper;
 import ch.brivetec.qtools.view.installer.InstallerStepPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -41,7 +45,7 @@ public final class Gui {
 			answering.setDaemon(true);
 			answering.start();
 			// a first run: the test home starts empty
-			deleteTree(new File(System.getProperty("user.home")));
+			Helper.deleteFiles(new File[] { new File(System.getProperty("user.home")) });
 			new Logging().initialize();
 			QTools q = new QTools();
 			q.init(true);
@@ -57,12 +61,20 @@ public final class Gui {
 		return qtools;
 	}
 
-	public static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				deleteTree(c);
-		f.delete();
+	/** The user settings that QTools keeps in QTools.cfg. */
+	public static Properties cfg() throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
+			p.load(in);
+		}
+		return p;
+	}
+
+	public static void storeCfg(Properties p) throws Exception {
+		new File(OSHelper.getPropertiesPath()).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
+			p.store(out, null);
+		}
 	}
 
 	/** Clicks the showing button whose text is the bundle text of the key. */

@@ -29,6 +29,21 @@ class ProcessTest {
 		Gui.await(() -> qframe.getConsoleOutput().contains(end) && qframe.jButton_Execute.isEnabled());
 	}
 
+	/** Replaces the project's definition workbook by one sheet of these rows and loads it. */
+	static void loadModel(Project p, QFrame qframe, String sheetName, String[][] rows) throws Exception {
+		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
+		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
+			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet(sheetName);
+			for (int r = 0; r < rows.length; r++) {
+				Row row = sheet.createRow(r);
+				for (int c = 0; c < rows[r].length; c++)
+					row.createCell(c).setCellValue(rows[r][c]);
+			}
+			wb.write(out);
+		}
+		Gui.edt(() -> qframe.getController().load(false));
+	}
+
 	@Test
 	void processWritesTheLoadScript() throws Exception {
 		Project p = ProjectTest.newProjectWithSampleModel("script");
@@ -82,14 +97,7 @@ class ProcessTest {
 	void aWorkbookOfAnotherStructureIsReportedNotThrown() throws Exception {
 		Project p = ProjectTest.newProjectWithSampleModel("wrongstructure");
 		QFrame qframe = Gui.start().getQFrame();
-		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
-		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
-			Row row = wb.createSheet("Notes").createRow(0);
-			row.createCell(0).setCellValue("nothing");
-			row.createCell(1).setCellValue("to load");
-			wb.write(out);
-		}
-		Gui.edt(() -> qframe.getController().load(false));
+		loadModel(p, qframe, "Notes", new String[][] { { "nothing", "to load" } });
 		String console = qframe.getConsoleOutput();
 		assertTrue(console.contains(Helper.getResourceBundle().getString("Excel.header.failed")), console);
 		assertTrue(qframe.getTablePanels().isEmpty());
@@ -99,21 +107,11 @@ class ProcessTest {
 	void sampleDataFollowsTheTypeRules() throws Exception {
 		Project p = ProjectTest.newProjectWithSampleModel("typerules");
 		QFrame qframe = Gui.start().getQFrame();
-		File model = new File(p.settings().getProjectPath(), "input/model.xlsx");
 		String[][] rows = { { "Field", "Alias", "Type" }, { "Id", "-", "uniqueid" }, { "Twice", "-", "formula={id}*2" },
 				{ "Currency", "-", "fixed=CHF" }, { "Name", "-", "firstname" }, { "Mail", "-", "subst={name}@example.com" },
 				{ "Odd", "-", "nosuchtype" }, { "Country", "-", "countrycity:1" }, { "Place", "-", "countrycity:2" },
 				{ "City", "-", "city" }, { "Other", "-", "!city" }, { "Never", "-", "-" } };
-		try (Workbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(model)) {
-			org.apache.poi.ss.usermodel.Sheet sheet = wb.createSheet("Rules");
-			for (int r = 0; r < rows.length; r++) {
-				Row row = sheet.createRow(r);
-				for (int c = 0; c < 3; c++)
-					row.createCell(c).setCellValue(rows[r][c]);
-			}
-			wb.write(out);
-		}
-		Gui.edt(() -> qframe.getController().load(false));
+		loadModel(p, qframe, "Rules", rows);
 		Gui.edt(() -> {
 			qframe.jCheckBox_Sample.setSelected(true);
 			qframe.jComboBox_OutputFormat.setSelectedItem("CSV");

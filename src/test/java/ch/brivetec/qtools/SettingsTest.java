@@ -11,7 +11,6 @@ import ch.brivetec.qtools.view.QFrame;
 import ch.brivetec.qtools.view.RemovePanel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -21,14 +20,6 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 
 class SettingsTest {
-
-	static Properties cfg() throws Exception {
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
-			p.load(in);
-		}
-		return p;
-	}
 
 	@Test
 	void preferencesAreKeptAndTheLanguageSwitchRestarts() throws Exception {
@@ -50,7 +41,7 @@ class SettingsTest {
 		assertEquals(other.getAbsolutePath() + OSHelper.FILE_SEPARATOR, qtools.getProjectRootFolder());
 
 		PanelsTest.menu(qframe, "QFrame.jCheckBoxMenuItem_LANG_DE.text");
-		Properties cfg = cfg();
+		Properties cfg = Gui.cfg();
 		assertEquals("de", cfg.getProperty("language"));
 		assertEquals(qtools.getProjectRootFolder(), cfg.getProperty("projectRootFolder"));
 		assertEquals(String.valueOf(!sounds), cfg.getProperty("playSounds"));
@@ -62,14 +53,14 @@ class SettingsTest {
 		qtools.setProjectRootFolder(root);
 		qtools.setPlaySounds(sounds);
 		PanelsTest.menu(german, "QFrame.jCheckBoxMenuItem_LANG_EN.text");
-		assertEquals("en", cfg().getProperty("language"));
-		assertEquals(root, cfg().getProperty("projectRootFolder"));
+		assertEquals("en", Gui.cfg().getProperty("language"));
+		assertEquals(root, Gui.cfg().getProperty("projectRootFolder"));
 	}
 
 	@Test
 	void removingTheConfigurationDeletesTheUserSettings() throws Exception {
 		QTools qtools = Gui.start();
-		Properties kept = cfg();
+		Properties kept = Gui.cfg();
 		PanelsTest.menu(qtools.getQFrame(), "QFrame.jMenuItem_RemoveAppData.text");
 		RemovePanel panel = Gui.await(() -> Gui.find(null, RemovePanel.class));
 		// No keeps everything
@@ -87,10 +78,7 @@ class SettingsTest {
 		});
 		assertFalse(new File(OSHelper.getPropertiesPath()).exists());
 		// the other tests go on with the installed program
-		new File(OSHelper.getPropertiesPath()).mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(OSHelper.getPropertiesPath() + "QTools.cfg")) {
-			kept.store(out, null);
-		}
+		Gui.storeCfg(kept);
 	}
 
 	@Test
@@ -100,6 +88,6 @@ class SettingsTest {
 				Helper.createProjectFileName("quit"));
 		qtools.addRecentFile(file);
 		Gui.expectExit(qtools.getQFrame().getController()::quit);
-		assertEquals(file.getAbsolutePath(), cfg().getProperty("recent.item0"));
+		assertEquals(file.getAbsolutePath(), Gui.cfg().getProperty("recent.item0"));
 	}
 }
