@@ -30,7 +30,7 @@ class FirstRunTest {
 	@Test
 	void laterRunsOpenTheMainWindowWithRecentFiles() throws Exception {
 		Project p = ProjectTest.newProjectWithSampleModel("recent");
-		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("recent"));
+		File file = new File(Helper.getProjectFilePath(p));
 		Properties cfg = Gui.cfg();
 		cfg.setProperty("recent.item0", file.getAbsolutePath());
 		cfg.setProperty("recent.item1", new File("gone.qtp").getAbsolutePath());

@@ -40,7 +40,7 @@ class ProjectTest {
 		int tables = p.getAmountOfTables();
 		assertTrue(tables > 0);
 		assertEquals("./input/model.xlsx", p.settings().getExcelFile());
-		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("roundtrip"));
+		File file = new File(Helper.getProjectFilePath(p));
 		String xml = Files.readString(file.toPath());
 
 		Gui.edt(qframe.getController()::close);
@@ -64,7 +64,7 @@ class ProjectTest {
 		Gui.answers.add(javax.swing.JOptionPane.YES_OPTION);
 		Gui.edt(qtools.getQFrame().getController()::close);
 		assertTrue(Gui.messages.get(0).contains("unsaved"));
-		File file = new File(p.settings().getProjectPath(), Helper.createProjectFileName("unsaved"));
+		File file = new File(Helper.getProjectFilePath(p));
 		assertTrue(Files.readString(file.toPath()).contains("AliasChanged"));
 		assertEquals(null, qtools.getProject());
 	}
@@ -91,7 +91,7 @@ class ProjectTest {
 		Gui.edt(controller::saveAs);
 		assertTrue(Gui.messages.get(0).startsWith(Helper.getResourceBundle().getString("Project.create.exists")));
 
-		Gui.answers.add(new File(original.settings().getProjectPath(), Helper.createProjectFileName("original")));
+		Gui.answers.add(new File(Helper.getProjectFilePath(original)));
 		Gui.edt(controller::open);
 		assertEquals("original", qtools.getProject().getName());
 		assertEquals(tables, qtools.getProject().getAmountOfTables());

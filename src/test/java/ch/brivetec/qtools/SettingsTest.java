@@ -84,8 +84,7 @@ class SettingsTest {
 	@Test
 	void quitKeepsTheRecentFiles() throws Exception {
 		QTools qtools = Gui.start();
-		File file = new File(ProjectTest.newProjectWithSampleModel("quit").settings().getProjectPath(),
-				Helper.createProjectFileName("quit"));
+		File file = new File(Helper.getProjectFilePath(ProjectTest.newProjectWithSampleModel("quit")));
 		qtools.addRecentFile(file);
 		Gui.expectExit(qtools.getQFrame().getController()::quit);
 		assertEquals(file.getAbsolutePath(), Gui.cfg().getProperty("recent.item0"));
