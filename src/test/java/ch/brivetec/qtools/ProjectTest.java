@@ -52,6 +52,14 @@ class ProjectTest {
 		assertEquals(xml, reopened.toXML());
 		assertTrue(reopened.isSaved());
 		assertEquals(file.getAbsoluteFile(), qtools.getRecentFiles().get(0));
+
+		// a workbook in a sibling folder whose name begins with the project folder's stays absolute
+		File sibling = new File(reopened.settings().getProjectPath() + "2", "model.xlsx");
+		sibling.getParentFile().mkdirs();
+		Files.copy(new File(reopened.settings().getProjectPath(), "input/model.xlsx").toPath(), sibling.toPath());
+		Gui.answers.add(sibling);
+		Gui.edt(qframe.getController()::chooseExcelFile);
+		assertEquals(sibling.getAbsolutePath(), reopened.settings().getExcelFile());
 	}
 
 	@Test
@@ -91,9 +99,22 @@ class ProjectTest {
 		Gui.edt(controller::saveAs);
 		assertTrue(Gui.messages.get(0).startsWith(Helper.getResourceBundle().getString("Project.create.exists")));
 
+		// an unsaved project is offered for saving once when another one is opened
+		p.setSaved(false);
+		Gui.messages.clear();
+		Gui.answers.add(javax.swing.JOptionPane.NO_OPTION);
 		Gui.answers.add(new File(Helper.getProjectFilePath(original)));
 		Gui.edt(controller::open);
+		assertEquals(1, Gui.messages.size(), Gui.messages.toString());
 		assertEquals("original", qtools.getProject().getName());
 		assertEquals(tables, qtools.getProject().getAmountOfTables());
+
+		// a copy whose definition workbook is gone fails and leaves the window usable
+		new File(original.settings().getProjectPath(), "input/model.xlsx").delete();
+		Gui.messages.clear();
+		Gui.answers.add(new File(qtools.getProjectRootFolder(), "nomodel"));
+		Gui.edt(controller::saveAs);
+		assertTrue(Gui.messages.get(0).startsWith(Helper.getResourceBundle().getString("Project.save.failed")), Gui.messages.toString());
+		assertEquals(java.awt.Cursor.DEFAULT_CURSOR, qtools.getQFrame().getCursor().getType());
 	}
 }

@@ -94,12 +94,13 @@ public class CSVAdapter implements RecordOutputAdapter {
             if (row == null) {
                 vLen = values.size();
             } else {
-                vLen = row.getPhysicalNumberOfCells();
+                vLen = row.getLastCellNum();
             }
 
             for (int vIdx = 0; vIdx < vLen; vIdx++) {
                 if (row != null) {
-                    Cell cell = row.getCell(vIdx);
+                    // A cell never created between filled ones counts as blank.
+                    Cell cell = row.getCell(vIdx, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
                     // Booleans become true or false, date-formatted numbers go through
                     // Date.toString, other numbers print as doubles (5 becomes 5.0), strings stay
                     // as they are, formulas give their formula text rather than the computed
@@ -233,6 +234,17 @@ public class CSVAdapter implements RecordOutputAdapter {
                     // foreignid are rewritten.
                     if (bigAscKeyHolders.containsKey(col)
                             && Helper.prepareTypeWithoutPrefixes(type).equals("foreignid")) {
+                        // A column before this one has consumed the records: its copy replaces
+                        // the file and is read again, so every such column is rewritten.
+                        if (bw != null) {
+                            bw.close();
+                            lnr.close();
+                            Helper.moveTempCSVFile(qtools, tablename, extension);
+                            lnr = new LineNumberReader(new FileReader(
+                                    Helper.getOutputFolder(qtools.getProject()) + "tab_" + tablename + extension));
+                            lnr.readLine();
+                            bw = null;
+                        }
                         // The copy t_tab_<name> is opened only when a matching column is found, so
                         // a table without one keeps its file and no move happens.
                         if (bw == null) {
@@ -248,10 +260,11 @@ public class CSVAdapter implements RecordOutputAdapter {
                         int kvSize = keys.size();
 
                         String record;
-                        // This loop reads the source to its end, so the first matching column
-                        // consumes all records and any later matching column finds none left.
+                        // This loop reads the source to its end; a later matching column
+                        // rereads the copy written here.
                         while ((record = lnr.readLine()) != null) {
-                            String[] recordValues = record.split(";");
+                            // The limit -1 keeps trailing empty fields.
+                            String[] recordValues = record.split(";", -1);
                             // Ids cycle from 1 to kvSize: with three keys the records get 1, 2, 3,
                             // 1, 2, 3; with an empty holder every record gets 1.
                             if (vc < kvSize) {
@@ -327,7 +340,7 @@ public class CSVAdapter implements RecordOutputAdapter {
                 while ((record = lnr.readLine()) != null) {
                     // Every line, the header included, is split at semicolons and handed over as a
                     // value list with a null row.
-                    values = record.split(";");
+                    values = record.split(";", -1);
                     list = Arrays.asList(values);
                     sqlAdapter.writeRecord(list, null);
                     amountOfRecords++;

@@ -262,8 +262,8 @@ public class Controller implements TaskListener {
 					return;
 				}
 
-				// State 5 and the wait cursor are set before the copy starts and are restored only
-				// at the end of the success path.
+				// State 5 and the wait cursor are set before the copy starts; the success path
+				// restores them, and a failure resets the cursor and switches to state 4.
 				GuiStateMachine.changeState(5, qtools);
 				qframe.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -342,6 +342,7 @@ public class Controller implements TaskListener {
 						Helper.getResourceBundle().getString("Error.information"),
 						JOptionPane.ERROR_MESSAGE);
 				GuiStateMachine.changeState(4, qtools);
+				qframe.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				Logger.getLogger(Controller.class.getName()).log(Level.FATAL, "Couldn't save as project!", ex);
 			}
 		}
@@ -550,7 +551,8 @@ public class Controller implements TaskListener {
 		// Only a confirmed choice closes the current project and opens the chosen file; a cancel
 		// in either branch leaves everything as it was.
 		if (name != null) {
-			close();
+			// The save prompt was already shown above, so close asks no second time.
+			close(false);
 			reopen(path + name);
 		}
 	}
@@ -890,7 +892,7 @@ public class Controller implements TaskListener {
 				// '/work/demo' and file '/work/demo/input/def.xlsx' the prefix is cut to
 				// '/input/def.xlsx' and '.' prepended, giving './input/def.xlsx'. Files elsewhere
 				// keep their absolute path.
-				if (excelPath.startsWith(pPath)) {
+				if (excelPath.startsWith(pPath + OSHelper.FILE_SEPARATOR)) {
 					excelPath = excelPath.substring(pPath.length(), excelPath.length());
 					excelPath = "." + excelPath;
 				}
@@ -941,7 +943,7 @@ public class Controller implements TaskListener {
 				String pPath = qtools.getProject().settings().getProjectPath();
 				String excelPath = file.getAbsolutePath();
 				// Same relative-path rule as in the Mac branch above.
-				if (excelPath.startsWith(pPath)) {
+				if (excelPath.startsWith(pPath + OSHelper.FILE_SEPARATOR)) {
 					excelPath = excelPath.substring(pPath.length(), excelPath.length());
 					excelPath = "." + excelPath;
 				}
@@ -985,31 +987,40 @@ public class Controller implements TaskListener {
 
 		}
 
-		// From here the GUI is in state 5 with the progress frame shown, until completed resets
-		// them.
+		// From here the GUI is in state 5 with the progress frame shown, until completed or the
+		// catch below resets them.
 		GuiStateMachine.changeState(5, qtools);
 		pframe.setVisibleAndPlace();
 
-		// Sample data templates are copied only when the settings ask for it, and before
-		// DataProducer reloads.
-		if (settings.isCopySampleData()) {
-			Helper.copySampleDataTemplates(qtools.getProject());
-		}
-
+		// A failure before the Processor starts hides the progress frame and leaves state 5 for
+		// state 6 before the exception goes on.
+		Properties tabSectionProps;
 		try {
-			// A reload failure hides the progress frame and is rethrown as a ProcessException with
-			// the reload error code and the original message.
-			DataProducer.getInstance().reload(qtools.getProject());
-		} catch(Exception ex) {
-			pframe.setVisible(false);
-			Logger.getLogger(Controller.class.getName()).log(Level.FATAL, "Couldn't reload sample data!", ex);
-			throw new ProcessException(ProcessException.ERR_CODE_RELOAD_SAMPLE_DATA, ex.getMessage());
-		}
+			// Sample data templates are copied only when the settings ask for it, and before
+			// DataProducer reloads.
+			if (settings.isCopySampleData()) {
+				Helper.copySampleDataTemplates(qtools.getProject());
+			}
 
-		// The section names file must exist before loadTabNames reads it, so missing input files
-		// are created first.
-		createInputFilesIfMissing();
-		Properties tabSectionProps = loadTabNames();
+			try {
+				// A reload failure hides the progress frame and is rethrown as a ProcessException
+				// with the reload error code and the original message.
+				DataProducer.getInstance().reload(qtools.getProject());
+			} catch(Exception ex) {
+				pframe.setVisible(false);
+				Logger.getLogger(Controller.class.getName()).log(Level.FATAL, "Couldn't reload sample data!", ex);
+				throw new ProcessException(ProcessException.ERR_CODE_RELOAD_SAMPLE_DATA, ex.getMessage());
+			}
+
+			// The section names file must exist before loadTabNames reads it, so missing input
+			// files are created first.
+			createInputFilesIfMissing();
+			tabSectionProps = loadTabNames();
+		} catch (ProcessException ex) {
+			pframe.setVisible(false);
+			GuiStateMachine.changeState(6, qtools);
+			throw ex;
+		}
 
 		// The script output is cleared and given a header built from the section names before the
 		// console announces the start.

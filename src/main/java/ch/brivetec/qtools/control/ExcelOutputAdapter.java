@@ -34,11 +34,9 @@ public class ExcelOutputAdapter implements OutputAdapter {
             // Path of the target file.
             String file = Helper.getOutputFolder(qtools.getProject()) + "tab_" + sheetName + suffix;
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 wb.write(fos);
                 fos.flush();
-                fos.close();
 
             } catch (IOException ex) {
                 Logger.getLogger(ExcelOutputAdapter.class.getName()).log(Level.FATAL, "Couldn't close streams!", ex);
@@ -49,7 +47,7 @@ public class ExcelOutputAdapter implements OutputAdapter {
             // The reported count is physical rows of the first sheet minus one, leaving out the
             // first row.
             qtools.getQFrame().addConsoleOutput(MessageFormat.format(Helper.getResourceBundle().
-                    getString("Process.excel"), "tab_" + sheet.getSheetName() + suffix, "" + (wb.getSheetAt(0).getPhysicalNumberOfRows() - 1)));
+                    getString("Process.excel"), "tab_" + sheetName + suffix, "" + (wb.getSheetAt(0).getPhysicalNumberOfRows() - 1)));
             qtools.getQFrame().addConsoleOutput(OSHelper.NEWLINE);
 
         }

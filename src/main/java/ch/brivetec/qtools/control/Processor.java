@@ -114,6 +114,11 @@ public class Processor implements Runnable {
 			pe = ex;
 			Logger.getLogger(Processor.class.getName()).log(Level.FATAL,
 					"Processor failed!", ex);
+		} catch (RuntimeException ex) {
+			// Any other failure ends the run as well, so the controller still learns of it.
+			pe = new ProcessException(ProcessException.ERR_CODE_PROCESS, ex.toString());
+			Logger.getLogger(Processor.class.getName()).log(Level.FATAL,
+					"Processor failed!", ex);
 		}
 		notifyController(pe);
 	}

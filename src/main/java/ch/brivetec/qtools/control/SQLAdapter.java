@@ -18,6 +18,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -167,9 +168,8 @@ public class SQLAdapter implements RecordOutputAdapter {
 	        	 vLen = values.size();
 	        }
 	        else {
-	        	// Counts the cells that exist, and the loop reads positions 0 up to that count
-	        	// minus one.
-	        	vLen = row.getPhysicalNumberOfCells();
+	        	// The loop reads positions 0 up to the last filled cell.
+	        	vLen = row.getLastCellNum();
 	        }
 	       
 	        
@@ -178,10 +178,12 @@ public class SQLAdapter implements RecordOutputAdapter {
 	        	
 	        	// collect value
 	        	if (row!=null) {
-		   			Cell cell = row.getCell(vIdx);
+		   			// A cell never created between filled ones counts as blank.
+		   			Cell cell = row.getCell(vIdx, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 		   			
 		   			// Every cell is turned into text: formulas give their formula text rather than
-		   			// a result, dates use Date.toString, and other cell types become an empty
+		   			// a result, dates become SQL date text (with the time, less its seconds, in the
+		   			// time columns, which get :00 below), and other cell types become an empty
 		   			// string.
 		   			switch (cell.getCellType()) {
 		   				case Cell.CELL_TYPE_STRING:
@@ -189,7 +191,7 @@ public class SQLAdapter implements RecordOutputAdapter {
 		   					break;
 		   				case Cell.CELL_TYPE_NUMERIC:
 		   					if (DateUtil.isCellDateFormatted(cell)) {
-		   						value = cell.getDateCellValue().toString();
+		   						value = new SimpleDateFormat(dtidxs.contains(idx) ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").format(cell.getDateCellValue());
 		   					} 
 		   					else {
 		   						// Numbers come out in double form, so 5 becomes 5.0.
@@ -377,17 +379,26 @@ public class SQLAdapter implements RecordOutputAdapter {
 	        // get the iterator
 	        Iterator<Row> itr = sheet.iterator();
 	        
-	        // records
-	        while (itr.hasNext())
-	        {
-	        	Row row = itr.next();
+	        try {
+	            // records
+	            while (itr.hasNext())
+	            {
+	            	Row row = itr.next();
 	            
-	            sqlValuesStr = "(";
-	            idx = 0;
+	                sqlValuesStr = "(";
+	                idx = 0;
 	            
-	            // Passing null for values makes writeRecord read the cells of the row; the first
-	            // row becomes the header.
-	            writeRecord(null,row);
+	                // Passing null for values makes writeRecord read the cells of the row; the first
+	                // row becomes the header.
+	                writeRecord(null,row);
+	            }
+	        } catch (ProcessException | RuntimeException ex) {
+	            // The script file opened in prepare is closed before the failure goes on.
+	            try {
+	                bw.close();
+	            } catch (IOException e) {
+	            }
+	            throw ex;
 	        }
 	        
 	        // The header row is excluded from the reported count, so a sheet with 101 rows reports

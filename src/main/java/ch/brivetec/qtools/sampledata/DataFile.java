@@ -48,20 +48,25 @@ public class DataFile extends File
 		}
 		List<String> entries = new ArrayList<String>();
 		String line;
-		while ((line = r.readLine()) != null)
+		try
 		{
-			// Empty lines and lines equal to OSHelper.NEWLINE are skipped, so the array holds only
-			// the remaining lines, in file order.
-			if(line != null && line.length() != 0 && !line.equals(OSHelper.NEWLINE))
+			while ((line = r.readLine()) != null)
 			{
-				entries.add(line);
+				// Empty lines and lines equal to OSHelper.NEWLINE are skipped, so the array holds
+				// only the remaining lines, in file order.
+				if(line != null && line.length() != 0 && !line.equals(OSHelper.NEWLINE))
+				{
+					entries.add(line);
+				}
 			}
+		} finally
+		{
+			r.close();
+			// Only file mode opens a FileReader, so fr stays null in stream mode.
+			if(fr !=  null) fr.close();
 		}
 		data = new String[entries.size()];
 		data = entries.toArray(data);
-		r.close();
-		// Only file mode opens a FileReader, so fr stays null in stream mode.
-		if(fr !=  null) fr.close();
 	}
 	
 	/**

@@ -688,9 +688,9 @@ public final class DataProducer {
 	}
 	
 	public float getFloatBetween(float min, float max) {
-		// The cast binds to min and max before multiplying, so fractions are dropped: 1.5 to 5.0
-		// becomes 100..499 and yields 1.0 to 4.99. Equal bounds make nextInt(0) throw.
-		int i = getNumberBetween((int)min*100, (int)max*100);
+		// The bounds are scaled before the cast, so 1.5 to 5.0 becomes 150..499 and yields 1.5 to
+		// 4.99. Equal bounds make nextInt(0) throw.
+		int i = getNumberBetween((int)(min*100), (int)(max*100));
 		if (i == 0)
 			return 0;
 		else

@@ -155,15 +155,15 @@ public class DataValues
 	public static void loadProjectSampleData(Project p)
 	throws Exception
 	{
-		// The source depends on the project. With no project, a fixed absolute directory is read
-		// from disk. With copied sample data, the project's input/sampledata folder is read from
-		// disk. Otherwise the files are read as classpath resources under
-		// /resources/templates/sampledata/.
+		// The source depends on the project. With copied sample data, the project's
+		// input/sampledata folder is read from disk. Otherwise, and with no project, the files are
+		// read as classpath resources under /resources/templates/sampledata/.
 		String path = null;
 		boolean isStream = false;
 		if(p == null)
 		{
-			path = "/Users/user/Development/NetBeansProjects/QTools/src/resources/templates/sampledata/";
+			path = "/resources/templates/sampledata/";
+			isStream = true;
 		} else
 		{
 			if(p.settings().isCopySampleData())

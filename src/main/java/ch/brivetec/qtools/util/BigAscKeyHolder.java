@@ -1,5 +1,5 @@
 /*
- * Remembers the last id added; size parses that id as an int.
+ * Remembers the last id added; size parses that id as an int, and is 0 before any id is added.
  */
 package ch.brivetec.qtools.util;
 
@@ -13,6 +13,6 @@ public class BigAscKeyHolder {
 
 
     public int size() {
-        return Integer.valueOf(lastId);
+        return lastId == null ? 0 : Integer.valueOf(lastId);
     }
 }
