@@ -185,7 +185,8 @@ public class QTools implements TaskListener, LicensedApplication {
         Logger.getLogger(QTools.class.getName()).log(Level.FATAL, "Couldn't load user settings!", ex);
       }
 
-      String rootFolder = p.getProperty("projectRootFolder");
+      // Settings that could not be read or lack the entry fall back to the installer's default.
+      String rootFolder = p.getProperty("projectRootFolder", OSHelper.getDefaultProjectRootFolder());
       setProjectRootFolder(rootFolder);
       // Recreates the project root folder if it was deleted since the last run.
       File rootFolderDir = new File(rootFolder);
@@ -196,14 +197,14 @@ public class QTools implements TaskListener, LicensedApplication {
       boolean sounds = Boolean.valueOf(p.getProperty("playSounds"));
       setPlaySounds(sounds);
       String lang = p.getProperty("language");
-      // A missing or empty language becomes "en"; a value other than "de" or "en" is ignored.
+      // A missing or empty language, or any value other than "de", becomes "en".
       if(lang == null || lang.length() == 0) {
         setLanguage("en");
       } else {
         if(lang.equals("de")) {
           setLanguage(lang);
-        } else if(lang.equals("en")) {
-          setLanguage(lang);
+        } else {
+          setLanguage("en");
         }
       }
       if(initial) {

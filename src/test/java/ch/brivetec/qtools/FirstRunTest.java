@@ -44,4 +44,26 @@ class FirstRunTest {
 		assertTrue(Gui.await(() -> qframe.isShowing() && !later.getLoadingFrame().isShowing()));
 		Gui.edt(() -> qframe.setVisible(false));
 	}
+
+	@Test
+	void settingsWithoutRootFolderOrKnownLanguageStartAndAreKept() throws Exception {
+		Gui.start();
+		Properties kept = Gui.cfg();
+		Properties cfg = Gui.cfg();
+		cfg.remove("projectRootFolder");
+		cfg.setProperty("language", "fr");
+		Gui.storeCfg(cfg);
+		QTools later = new QTools();
+		try {
+			later.init(false);
+			assertEquals(OSHelper.getDefaultProjectRootFolder(), later.getProjectRootFolder());
+			assertEquals("en", later.getLanguage());
+			assertTrue(Gui.await(() -> later.getQFrame().isShowing()));
+			Gui.expectExit(later::exit);
+			assertEquals("en", Gui.cfg().getProperty("language"));
+		} finally {
+			Gui.storeCfg(kept);
+		}
+		Gui.edt(() -> later.getQFrame().setVisible(false));
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ch.brivetec.qtools.view.AboutPanel;
 import ch.brivetec.qtools.view.QFrame;
 import ch.brivetec.qtools.view.RegisterPanel;
+import ch.brivetec.qtools.view.TypeDefPanel;
 import ch.brivetec.qtools.view.UpdatePanel;
 import ch.brivetec.qtools.view.table.QTable;
 
@@ -15,16 +16,21 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -78,6 +84,43 @@ class PanelsTest {
 		String expected = table.getValueAt(0, 0) + "\t" + table.getValueAt(0, 1) + "\n"
 				+ table.getValueAt(1, 0) + "\t" + table.getValueAt(1, 1) + "\n";
 		assertEquals(expected, copied);
+	}
+
+	@Test
+	void typeDefinitionsAreListedOnceAndFoundForAnyText() throws Exception {
+		QTools qtools = Gui.start();
+		menu(qtools.getQFrame(), "QFrame.jMenuItem_OpenTypeDef.text");
+		TypeDefPanel panel = Gui.await(() -> Gui.find(null, TypeDefPanel.class));
+		JTable table = Gui.find(panel, JTable.class);
+		JTextField search = Gui.find(panel, JTextField.class);
+		Gui.edt(() -> {
+			// a panel built again, as after a language switch, lists each definition once
+			assertEquals(table.getModel().getRowCount(), Gui.find(new TypeDefPanel(qtools), JTable.class).getModel().getRowCount());
+			search.setText("date[");
+			for (KeyListener l : search.getKeyListeners())
+				l.keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_OPEN_BRACKET, '['));
+			assertTrue(table.getRowCount() > 0);
+			for (int r = 0; r < table.getRowCount(); r++)
+				assertTrue((table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 2)).toLowerCase().contains("date["));
+			search.setText("");
+			for (KeyListener l : search.getKeyListeners())
+				l.keyReleased(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b'));
+		});
+	}
+
+	@Test
+	void updateCheckChangesThePanelOnTheEventThread() throws Exception {
+		QTools qtools = Gui.start();
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+		AtomicReference<UpdatePanel> panel = new AtomicReference<>();
+		Gui.edt(() -> {
+			panel.set(new UpdatePanel(qtools));
+			for (JLabel l : Gui.findAll(panel.get(), JLabel.class))
+				l.addPropertyChangeListener("icon", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		});
+		panel.get().checkForUpdates();
+		Gui.await(() -> !onEventThread.isEmpty());
+		assertEquals(List.of(true), onEventThread);
 	}
 
 	@Test

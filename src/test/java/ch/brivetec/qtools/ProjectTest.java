@@ -63,6 +63,18 @@ class ProjectTest {
 	}
 
 	@Test
+	void namesWithMarkupCharactersAreReadBack() throws Exception {
+		Project p = newProjectWithSampleModel("R&D");
+		QTools qtools = Gui.start();
+		QFrame qframe = qtools.getQFrame();
+		Gui.edt(() -> qframe.jTextField_Alias.setText("Alias & Name"));
+		Gui.edt(qframe.getController()::save);
+		Gui.edt(() -> qframe.getController().openRecent(new File(Helper.getProjectFilePath(p))));
+		assertEquals("R&D", qtools.getProject().getName());
+		assertEquals("Alias & Name", qtools.getProject().settings().getDefGuiAlias());
+	}
+
+	@Test
 	void closingAnUnsavedProjectAsksToSave() throws Exception {
 		Project p = newProjectWithSampleModel("unsaved");
 		QTools qtools = Gui.start();

@@ -9,6 +9,7 @@ import ch.brivetec.qtools.os.OSHelper;
 import ch.brivetec.qtools.view.PrefPanel;
 import ch.brivetec.qtools.view.QFrame;
 import ch.brivetec.qtools.view.RemovePanel;
+import ch.brivetec.qtools.view.elements.NumberField;
 
 import java.io.File;
 import java.util.Properties;
@@ -55,6 +56,21 @@ class SettingsTest {
 		PanelsTest.menu(german, "QFrame.jCheckBoxMenuItem_LANG_EN.text");
 		assertEquals("en", Gui.cfg().getProperty("language"));
 		assertEquals(root, Gui.cfg().getProperty("projectRootFolder"));
+	}
+
+	@Test
+	void numberFieldsCheckTheNumberAsItWillRead() throws Exception {
+		Gui.start();
+		Gui.edt(() -> {
+			NumberField field = new NumberField(3, 500);
+			field.setText("60");
+			field.getDocument().insertString(0, "1", null);
+			assertEquals("160", field.getText());
+			// 610 is over the maximum: unregistered, the field is reset to 1
+			field.setText("10");
+			field.getDocument().insertString(0, "6", null);
+			assertEquals("1", field.getText());
+		});
 	}
 
 	@Test

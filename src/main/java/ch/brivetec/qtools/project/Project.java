@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.poi.ss.usermodel.DateUtil;
@@ -204,9 +205,9 @@ public class Project implements Iterable<Table> {
         }
         sb.append("    </tables>");
         sb.append(OSHelper.NEWLINE);
-        // The name goes into the project element's name attribute, which open reads back. The
-        // settings fragment comes before the tables.
-        return "<!-- QTools 1.4.0 project file. -->" + OSHelper.NEWLINE + "<project name=\"" + name + "\">" + OSHelper.NEWLINE + settings.toXML() + sb.toString() +
+        // The name goes, XML-escaped, into the project element's name attribute, which open reads
+        // back. The settings fragment comes before the tables.
+        return "<!-- QTools 1.4.0 project file. -->" + OSHelper.NEWLINE + "<project name=\"" + StringEscapeUtils.escapeXml10(name) + "\">" + OSHelper.NEWLINE + settings.toXML() + sb.toString() +
             "</project>" + OSHelper.NEWLINE;
     }
 

@@ -17,6 +17,7 @@ import ch.brivetec.qtools.os.OSHelper;
 
 import java.io.File;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -358,20 +359,21 @@ public class Settings {
     }
 
     /**
-     * Builds the settings element line by line with platform newlines. Booleans appear as true or
+     * Builds the settings element line by line with platform newlines; the text values are
+     * XML-escaped, so the parser in load gives them back unchanged. Booleans appear as true or
      * false, which load reads back with Boolean.valueOf. includeGeo is written under the element
      * name inculdeGeo, the same name load reads, so both must change together. projectPath is not
      * written, because load derives it from the file location.
      */
     public String toXML() {
         return "    <settings>" + OSHelper.NEWLINE
-                + "        <excelFile>" + this.excelFile + "</excelFile>" + OSHelper.NEWLINE
+                + "        <excelFile>" + StringEscapeUtils.escapeXml10(this.excelFile) + "</excelFile>" + OSHelper.NEWLINE
                 + "        <sheetOffset>" + this.sheetOffset + "</sheetOffset>" + OSHelper.NEWLINE
                 + "        <columnOffset>" + this.columnOffset + "</columnOffset>" + OSHelper.NEWLINE
                 + "        <rowOffset>" + this.rowOffset + "</rowOffset>" + OSHelper.NEWLINE
-                + "        <defColumnName>" + this.defColumnName + "</defColumnName>" + OSHelper.NEWLINE
-                + "        <defGuiAlias>" + this.defGuiAlias + "</defGuiAlias>" + OSHelper.NEWLINE
-                + "        <defType>" + this.defType + "</defType>" + OSHelper.NEWLINE
+                + "        <defColumnName>" + StringEscapeUtils.escapeXml10(this.defColumnName) + "</defColumnName>" + OSHelper.NEWLINE
+                + "        <defGuiAlias>" + StringEscapeUtils.escapeXml10(this.defGuiAlias) + "</defGuiAlias>" + OSHelper.NEWLINE
+                + "        <defType>" + StringEscapeUtils.escapeXml10(this.defType) + "</defType>" + OSHelper.NEWLINE
                 + "        <includePreScriptFile>" + this.includePreScriptFile + "</includePreScriptFile>" + OSHelper.NEWLINE
                 + "        <includePostScriptFile>" + this.includePostScriptFile + "</includePostScriptFile>" + OSHelper.NEWLINE
                 + "        <includeRename>" + this.includeRename + "</includeRename>" + OSHelper.NEWLINE

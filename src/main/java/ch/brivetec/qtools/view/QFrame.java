@@ -2097,7 +2097,8 @@ public final class QFrame extends javax.swing.JFrame {
     /**
      * Shared change-listener target for the option checkboxes. For jCheckBox_CopyData it returns
      * at once when the registered flag is off; otherwise, with a project loaded, it copies the
-     * sample data templates for that project and shows a localized error on ProcessException.
+     * sample data templates for that project when the box has just been ticked (the settings do
+     * not hold the copy flag yet), and shows a localized error on ProcessException.
      * Every call that passes the first check then marks a loaded project unsaved; with no project
      * loaded nothing is marked.
      */
@@ -2106,7 +2107,8 @@ public final class QFrame extends javax.swing.JFrame {
     	// jCheckBox_CopyDataActionPerformed for an unregistered user leaves the save state alone.
     	if (evt.getSource().equals(jCheckBox_CopyData) && !ch.brivetec.qtools.Helper.getRegisteredFlag()) return;
     
-    	if (evt.getSource().equals(jCheckBox_CopyData) && ch.brivetec.qtools.Helper.getRegisteredFlag() && qtools.getProject() != null) {
+    	if (evt.getSource().equals(jCheckBox_CopyData) && ch.brivetec.qtools.Helper.getRegisteredFlag() && qtools.getProject() != null
+    			&& jCheckBox_CopyData.isSelected() && !qtools.getProject().settings().isCopySampleData()) {
     		try {
 				Helper.copySampleDataTemplates(qtools.getProject());
 			} catch (ProcessException ex) {

@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -72,10 +74,10 @@ public class TypeDefPanel extends InternalPanel {
     private static String[] header = null;
 
     /**
-     * Rows read from the workbook; static and shared by all instances, and internalInitialize
-     * appends to it and then builds the model from its whole contents.
+     * Rows read from the workbook; internalInitialize appends to it and then builds the model from
+     * its whole contents.
      */
-    private static final ArrayList<String[]> data = new ArrayList<String[]>();
+    private final ArrayList<String[]> data = new ArrayList<String[]>();
 
     private final QTools qtools;
 
@@ -569,15 +571,20 @@ public class TypeDefPanel extends InternalPanel {
      */
     private void search() {
         // The text is used as a regular expression, so a character such as "." matches any
-        // character; the "(?i)" prefix makes matching case-insensitive. With no column indices
-        // given, a row stays visible if any of its three cells contains a match, so typing "date"
-        // keeps every row that mentions it anywhere.
+        // character; text that is no valid expression, such as "date(", is matched as it stands.
+        // The "(?i)" prefix makes matching case-insensitive. With no column indices given, a row
+        // stays visible if any of its three cells contains a match, so typing "date" keeps every
+        // row that mentions it anywhere.
         String text = this.jTextField1.getText();
         if (text.length() == 0) {
             // A null filter shows every row again.
             sorter.setRowFilter(null);
         } else {
-            sorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+            try {
+                sorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+            } catch (PatternSyntaxException ex) {
+                sorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
+            }
         }
     }
 

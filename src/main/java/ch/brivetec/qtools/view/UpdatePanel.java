@@ -29,6 +29,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class UpdatePanel extends InternalPanel {
@@ -260,8 +261,8 @@ public class UpdatePanel extends InternalPanel {
 	}
 
 	/**
-	 * Returns at once, because the lookup and the panel rebuild run on a new thread; callers
-	 * cannot expect the result to be visible when this method returns.
+	 * Returns at once, because the lookup runs on a new thread and the panel rebuild follows on the
+	 * event thread; callers cannot expect the result to be visible when this method returns.
 	 */
 	public void checkForUpdates() {
 		Runnable r = new Runnable() {
@@ -278,44 +279,50 @@ public class UpdatePanel extends InternalPanel {
 				AbstractVersion.VersionEntry upgradeVersion = versions.hasUpgrade(qtools.getAppVersion());
 				boolean updateAvailable = (upgradeVersion != null || freeUpgradeVersion != null) ? true : false;
 
-				// The check is over, so the loading image is cleared before any message changes.
-				jLabel2.setIcon(null);
-				jLabel2.repaint();
-				// jPanel7 is removed first and added back at the end so that, in the vertical
-				// BoxLayout, the status row lands below any jPanel8 or jPanel9 row added in
-				// between.
-				jPanel5.remove(jPanel7);
-				if (!onlineAvailable) {
-					jLabel4.setText(Helper.getResourceBundle().getString("Update.cannotcheck"));
-				} else if (updateAvailable) {
-					if (freeUpgradeVersion != null) {
-						JLabel freeLabel = new JLabel();
-						// The text is the bundle prefix followed by "QTools ", the entry's text
-						// value and a full stop.
-						freeLabel.setText(Helper.getResourceBundle().getString("Update.available") + "QTools "
-								+ freeUpgradeVersion.getTextValue() + ".");
-						jPanel8.add(freeLabel);
-						jPanel5.add(jPanel8);
+				// The panel is changed on the event thread, which also paints and lays it out.
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						// The check is over, so the loading image is cleared before any message changes.
+						jLabel2.setIcon(null);
+						jLabel2.repaint();
+						// jPanel7 is removed first and added back at the end so that, in the vertical
+						// BoxLayout, the status row lands below any jPanel8 or jPanel9 row added in
+						// between.
+						jPanel5.remove(jPanel7);
+						if (!onlineAvailable) {
+							jLabel4.setText(Helper.getResourceBundle().getString("Update.cannotcheck"));
+						} else if (updateAvailable) {
+							if (freeUpgradeVersion != null) {
+								JLabel freeLabel = new JLabel();
+								// The text is the bundle prefix followed by "QTools ", the entry's text
+								// value and a full stop.
+								freeLabel.setText(Helper.getResourceBundle().getString("Update.available") + "QTools "
+										+ freeUpgradeVersion.getTextValue() + ".");
+								jPanel8.add(freeLabel);
+								jPanel5.add(jPanel8);
+							}
+							if (upgradeVersion != null) {
+								JLabel costLabel = new JLabel();
+								costLabel.setText(Helper.getResourceBundle().getString("Update.notavailable") + "QTools "
+										+ upgradeVersion.getTextValue() + ".");
+								jPanel9.add(costLabel);
+								jPanel5.add(jPanel9);
+							}
+							// The status row then reads message, link, then the Update.download label, in
+							// that order, because linkButton and lab are appended after jLabel4.
+							jLabel4.setText(Helper.getResourceBundle().getString("Update.click"));
+							jPanel7.add(linkButton);
+							JLabel lab = new JLabel(Helper.getResourceBundle().getString("Update.download"));
+							jPanel7.add(lab);
+						} else {
+							// Neither lookup returned an entry, so no extra rows and no link are added.
+							jLabel4.setText(Helper.getResourceBundle().getString("Update.nonewversion"));
+						}
+						jPanel5.add(jPanel7);
+						jPanel5.repaint();
 					}
-					if (upgradeVersion != null) {
-						JLabel costLabel = new JLabel();
-						costLabel.setText(Helper.getResourceBundle().getString("Update.notavailable") + "QTools "
-								+ upgradeVersion.getTextValue() + ".");
-						jPanel9.add(costLabel);
-						jPanel5.add(jPanel9);
-					}
-					// The status row then reads message, link, then the Update.download label, in
-					// that order, because linkButton and lab are appended after jLabel4.
-					jLabel4.setText(Helper.getResourceBundle().getString("Update.click"));
-					jPanel7.add(linkButton);
-					JLabel lab = new JLabel(Helper.getResourceBundle().getString("Update.download"));
-					jPanel7.add(lab);
-				} else {
-					// Neither lookup returned an entry, so no extra rows and no link are added.
-					jLabel4.setText(Helper.getResourceBundle().getString("Update.nonewversion"));
-				}
-				jPanel5.add(jPanel7);
-				jPanel5.repaint();
+				});
 				// Children were added and removed, so the body is laid out again as well as
 				// repainted.
 				internalRepaint();

@@ -11,6 +11,8 @@ package ch.brivetec.qtools.view.elements;
 import ch.brivetec.qtools.Helper;
 import ch.brivetec.qtools.view.QFrame;
 
+import java.math.BigInteger;
+
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.text.AttributeSet;
@@ -148,12 +150,12 @@ public class NumberField extends JTextField {
                 // remove "new line" signs \n and \r
                 content = content.replaceAll("(\\r|\\n)", "");
             	// The content read above includes the document's implied trailing newline, which
-            	// is why line breaks are stripped. The value checked is str appended to the
-            	// current text: with text "99999" and max 999999, typing "9" gives 999999 and is
-            	// inserted, while a further "9" gives 9999999 and is refused. A value beyond int
-            	// range makes parseInt throw NumberFormatException, which is not caught here.
-            	int nbr = Integer.parseInt(content+str);
-            	if (nbr <= field.getMax()) {
+            	// is why line breaks are stripped. The value checked is the text as it will read,
+            	// with str inserted at offs: with text "99999" and max 999999, typing "9" gives
+            	// 999999 and is inserted, while a further "9" gives 9999999 and is refused. The
+            	// value is compared exactly, so one beyond int range is refused as well.
+            	String value = new StringBuilder(content).insert(offs, str).toString();
+            	if (new BigInteger(value).compareTo(BigInteger.valueOf(field.getMax())) <= 0) {
             		// all ok -- no checking anymore
             		super.insertString(offs, new String(upper), a);
             	} else {
