@@ -441,17 +441,17 @@ public class QTools implements TaskListener, LicensedApplication {
     Properties p = new Properties();
     if(f.exists()) {
       try {
-        FileInputStream fis = new FileInputStream(f);
-        p.load(fis);
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(f)) {
+          p.load(fis);
+        }
         p.setProperty("projectRootFolder", this.projectRootFolder);
         p.setProperty("playSounds", String.valueOf(this.playSounds));
         p.setProperty("language", this.language);
         storeRecentFiles(p);
-        FileOutputStream fos = new FileOutputStream(f);
-        p.store(fos, "QTools 1.4.0 - General Settings");
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+          p.store(fos, "QTools 1.4.0 - General Settings");
+          fos.flush();
+        }
       } catch (IOException ex) {
         Logger.getLogger(QTools.class.getName()).log(Level.FATAL, "Storing user settings failed!", ex);
       }

@@ -703,7 +703,6 @@ public class Project implements Iterable<Table> {
         Helper.copyProject(this, newProjectPath, newName);
         String oldProject = name;
         // toXML reads the name field, so the name is swapped to write the file under the new name.
-        // If writing throws, the restore below is skipped and this object keeps newName.
         this.name = newName;
 
         String n = Helper.createProjectFileName(newName);
@@ -712,10 +711,11 @@ public class Project implements Iterable<Table> {
             fw.write(this.toXML());
             fw.flush();
             fw.close();
+        } finally {
+            // The original name is restored, also when writing failed, so this object still
+            // represents the source project.
+            this.name = oldProject;
         }
-        // After a successful copy the original name is restored, so this object still represents
-        // the source project.
-        this.name = oldProject;
     }
 
     /**

@@ -407,6 +407,8 @@ public class Settings {
             Node node = nodes.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 Element element = (Element) node;
+                // Without a projectPath element the file's own folder counts as the stored one.
+                projectFilePathFromConfig = Helper.getXMLValue("projectPath", element, projectFilePathFromFile);
                 setExcelFile(Helper.getXMLValue("excelFile", element, ""));
                 // The fallback "0" parses. Text such as "abc" or "1.5" makes Integer.valueOf throw
                 // NumberFormatException.

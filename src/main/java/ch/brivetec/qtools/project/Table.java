@@ -9,6 +9,8 @@ import ch.brivetec.qtools.os.OSHelper;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class Table implements Serializable, Comparable<Table> {
 
     private static final long serialVersionUID = 1L;
@@ -18,7 +20,10 @@ public class Table implements Serializable, Comparable<Table> {
      */
     private int testDataFactor = 1;
     private String name = null;
-    private TableDefModel tableDefModel;
+    /**
+     * Not serialized: the model is rebuilt from the definition workbook.
+     */
+    private transient TableDefModel tableDefModel;
 
     public Table() {
     }
@@ -130,7 +135,7 @@ public class Table implements Serializable, Comparable<Table> {
     }
 
     public String toXML() {
-        return "       <table name=\"" + name + "\" factor=\"" + testDataFactor + "\" />" + OSHelper.NEWLINE;
+        return "       <table name=\"" + StringEscapeUtils.escapeXml10(name) + "\" factor=\"" + testDataFactor + "\" />" + OSHelper.NEWLINE;
     }
 
     /**

@@ -47,7 +47,8 @@ public final class LoadingFrame extends JFrame {
 
 	/**
 	 * Centers on the size init() set before showing: a 300x330 frame on a 1920x1080 screen goes to
-	 * x=960-150=810, y=540-165=375. pack() runs only after the frame is visible.
+	 * x=960-150=810, y=540-165=375. The frame is laid out once visible, keeping that size, so it
+	 * stays centered and matches the rounded shape.
 	 */
 	public void setVisibleAndPlace() {
 		
@@ -67,7 +68,7 @@ public final class LoadingFrame extends JFrame {
 		(this).repaint();
 	    
 		this.setVisible(true);
-		this.pack();
+		this.validate();
 		
 	}
 	

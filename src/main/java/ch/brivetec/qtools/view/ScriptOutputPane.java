@@ -100,6 +100,10 @@ public class ScriptOutputPane extends RSyntaxTextArea {
 	public void refreshTheme() {
         final Color background = getBackground();
         applyTheme(background);
+        if (scroller != null) {
+            scroller.setBackground(background);
+            scroller.getViewport().setBackground(background);
+        }
         if (scroller instanceof RTextScrollPane) {
             applyGutterTheme((RTextScrollPane) scroller, background);
         }

@@ -273,11 +273,10 @@ public class TypeDefPanel extends InternalPanel {
 
         @SuppressWarnings("unused") ExcelAdapter adapter = new ExcelAdapter(this.jTable1);
 
-        try {
-            // A missing resource gives a null stream, so WorkbookFactory.create fails and the
-            // catch below logs it.
-            InputStream is = TypeDefPanel.class.getResourceAsStream("/resources/templates/qt_sample-model.xlsx");
-            Workbook wb = WorkbookFactory.create(is);
+        // A missing resource gives a null stream, so WorkbookFactory.create fails and the catch
+        // below logs it; stream and workbook are closed either way.
+        try (InputStream is = TypeDefPanel.class.getResourceAsStream("/resources/templates/qt_sample-model.xlsx");
+                Workbook wb = WorkbookFactory.create(is)) {
 
             int rowOffset = 19;
             int size = 99;
