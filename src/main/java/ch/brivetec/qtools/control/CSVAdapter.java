@@ -218,8 +218,8 @@ public class CSVAdapter implements RecordOutputAdapter {
                 tablename = table.getName().replace(" ", "_");
                 String[] typeHolder = allTypes.get(thidx);
 
-                LineNumberReader lnr = new LineNumberReader(new FileReader(
-                        Helper.getOutputFolder(qtools.getProject()) + "tab_" + tablename + extension));
+                String filename = Helper.getOutputFolder(qtools.getProject()) + "tab_" + tablename + extension;
+                LineNumberReader lnr = new LineNumberReader(new FileReader(filename));
                 // The first line is the header; its column names are the keys looked up in
                 // bigAscKeyHolders, and typeHolder is indexed by the same column position.
                 String header = lnr.readLine();
@@ -240,8 +240,7 @@ public class CSVAdapter implements RecordOutputAdapter {
                             bw.close();
                             lnr.close();
                             Helper.moveTempCSVFile(qtools, tablename, extension);
-                            lnr = new LineNumberReader(new FileReader(
-                                    Helper.getOutputFolder(qtools.getProject()) + "tab_" + tablename + extension));
+                            lnr = new LineNumberReader(new FileReader(filename));
                             lnr.readLine();
                             bw = null;
                         }
