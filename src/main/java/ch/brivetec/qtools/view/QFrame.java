@@ -152,11 +152,11 @@ public final class QFrame extends javax.swing.JFrame {
         // Built from the constructor parameter, since the qtools field is still unassigned here;
         // MessageFormat fills any {0} and {1} placeholders in the bundle's About pattern with the
         // name and version strings.
-        this.aboutFrame = new InternalFrame(MessageFormat.format(ResourceBundle.getBundle("resources/Bundle").getString("About.qtools"), "QTools", "1.4.0"), new AboutPanel(qtools), 1);
+        this.aboutFrame = new InternalFrame(MessageFormat.format(ResourceBundle.getBundle("resources/Bundle").getString("About.qtools"), "QTools", "1.4.0"), new AboutPanel(qtools), JFrame.HIDE_ON_CLOSE);
 		
-        this.prefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Pref.title"), new PrefPanel(qtools), 1);
+        this.prefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Pref.title"), new PrefPanel(qtools), JFrame.HIDE_ON_CLOSE);
 		
-        this.typeDefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Types.title"), new TypeDefPanel(qtools), 1, 1024, 800, false, true);
+        this.typeDefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Types.title"), new TypeDefPanel(qtools), JFrame.HIDE_ON_CLOSE, 1024, 800, false, true);
 		
 		// Must be assigned before initComponents and postInitComponents run: the settings
 		// listeners and rebuildRecentList both read this field.
@@ -2033,9 +2033,9 @@ public final class QFrame extends javax.swing.JFrame {
 	private void restart() {
 		this.qtools.restart();
 
-		this.aboutFrame = new InternalFrame(MessageFormat.format(ResourceBundle.getBundle("resources/Bundle").getString("About.qtools"), "QTools", "1.4.0"), new AboutPanel(qtools), 1); // NOI18N
-		this.prefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Pref.title"), new PrefPanel(qtools), 1); // NOI18N
-		this.typeDefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Types.title"), new TypeDefPanel(qtools), 1, 1024, 800, false, true); // NOI18N
+		this.aboutFrame = new InternalFrame(MessageFormat.format(ResourceBundle.getBundle("resources/Bundle").getString("About.qtools"), "QTools", "1.4.0"), new AboutPanel(qtools), JFrame.HIDE_ON_CLOSE); // NOI18N
+		this.prefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Pref.title"), new PrefPanel(qtools), JFrame.HIDE_ON_CLOSE); // NOI18N
+		this.typeDefFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Types.title"), new TypeDefPanel(qtools), JFrame.HIDE_ON_CLOSE, 1024, 800, false, true); // NOI18N
 	}
 
 	/**
@@ -2240,7 +2240,7 @@ public final class QFrame extends javax.swing.JFrame {
 		
     	// A new RegisterPanel and frame are built on each click and shown later on the event queue
     	// through invokeLater, so every opening starts with a new panel.
-    	InternalFrame registerFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Registration.title"), new RegisterPanel(qtools), 2); // NOI18N        
+    	InternalFrame registerFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Registration.title"), new RegisterPanel(qtools), JFrame.DISPOSE_ON_CLOSE); // NOI18N        
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -2258,7 +2258,7 @@ public final class QFrame extends javax.swing.JFrame {
 	private void jMenuItem_RemoveAppDataActionPerformed(java.awt.event.ActionEvent evt) {
 		// Like registration, each click builds a new RemovePanel frame and shows it through
 		// invokeLater.
-		InternalFrame removeFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Config.remove.title"), new RemovePanel(qtools), 2); // NOI18N        
+		InternalFrame removeFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString("Config.remove.title"), new RemovePanel(qtools), JFrame.DISPOSE_ON_CLOSE); // NOI18N        
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -2370,7 +2370,7 @@ public final class QFrame extends javax.swing.JFrame {
 		UpdatePanel updatePanel = new UpdatePanel(qtools);
 		updatePanel.setSubTitle(bundleIdForTitle);
 		
-    	InternalFrame updateFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString(bundleIdForTitle), updatePanel, 2); // NOI18N        
+    	InternalFrame updateFrame = new InternalFrame(ResourceBundle.getBundle("resources/Bundle").getString(bundleIdForTitle), updatePanel, JFrame.DISPOSE_ON_CLOSE); // NOI18N        
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
