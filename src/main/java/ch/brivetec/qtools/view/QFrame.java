@@ -849,9 +849,8 @@ public final class QFrame extends javax.swing.JFrame {
 
 		jTextPane_Console.setEditable(false);
 		jTextPane_Console.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
-		// The console font is chosen by platform, 18 point on Windows and 16 elsewhere; style 0 is
-		// Font.PLAIN.
-		jTextPane_Console.setFont(OSHelper.isWin() ? new Font("Consolas", 0, 18) : new Font("Monaco", 0, 16));
+		// The console font is chosen by platform, 18 point on Windows and 16 elsewhere.
+		jTextPane_Console.setFont(OSHelper.isWin() ? new Font("Consolas", Font.PLAIN, 18) : new Font("Monaco", Font.PLAIN, 16));
 		jTextPane_Console.setForeground(Constants.getConsoleTextColor());
 		jTextPane_Console.setPreferredSize(new java.awt.Dimension(5000, 4000));
 		jScrollPane1.setViewportView(jTextPane_Console);
@@ -895,7 +894,7 @@ public final class QFrame extends javax.swing.JFrame {
 		jPanel13.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(3, 0, 6, 0),
 				BorderFactory.createTitledBorder(new LineBorder(themeBorderColor(), 1, true),
 						ResourceBundle.getBundle("resources/Bundle").getString("QFrame.jPanel13.border.insideBorder.title"), TitledBorder.DEFAULT_JUSTIFICATION,
-						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 1, 14))));
+						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", Font.BOLD, 14))));
 		jPanel13.setMinimumSize(new java.awt.Dimension(800, 226));
 		jPanel13.setPreferredSize(new java.awt.Dimension(5000, 226));
 		jPanel13.setLayout(new java.awt.GridBagLayout());
@@ -1144,7 +1143,7 @@ public final class QFrame extends javax.swing.JFrame {
 		jPanel11.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(3, 0, 6, 0),
 				BorderFactory.createTitledBorder(new LineBorder(themeBorderColor(), 1, true),
 						ResourceBundle.getBundle("resources/Bundle").getString("QFrame.jPanel11.border.insideBorder.title"), TitledBorder.DEFAULT_JUSTIFICATION,
-						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 1, 14))));
+						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", Font.BOLD, 14))));
 		jPanel11.setMinimumSize(new java.awt.Dimension(800, 80));
 		jPanel11.setPreferredSize(new java.awt.Dimension(5000, 80));
 		jPanel11.setLayout(new java.awt.GridBagLayout());
@@ -1269,7 +1268,7 @@ public final class QFrame extends javax.swing.JFrame {
 		jPanel12.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(3, 2, 8, 2),
 				BorderFactory.createTitledBorder(new LineBorder(themeBorderColor(), 1, true),
 						ResourceBundle.getBundle("resources/Bundle").getString("QFrame.jPanel12.border.insideBorder.title"), TitledBorder.DEFAULT_JUSTIFICATION,
-						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 1, 14))));
+						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", Font.BOLD, 14))));
 		jPanel12.setMinimumSize(new java.awt.Dimension(800, 166));
 		jPanel12.setPreferredSize(new java.awt.Dimension(5000, 166));
 		jPanel12.setLayout(new java.awt.GridBagLayout());
@@ -1502,7 +1501,7 @@ public final class QFrame extends javax.swing.JFrame {
 		jPanel16.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(3, 0, 6, 0),
 				BorderFactory.createTitledBorder(new LineBorder(themeBorderColor(), 1, true),
 						ResourceBundle.getBundle("resources/Bundle").getString("QFrame.jPanel16.border.insideBorder.title"), TitledBorder.DEFAULT_JUSTIFICATION,
-						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", 1, 14))));
+						TitledBorder.DEFAULT_POSITION, new java.awt.Font("Lucida Grande", Font.BOLD, 14))));
 		jPanel16.setMinimumSize(new java.awt.Dimension(800, 80));
 		jPanel16.setPreferredSize(new java.awt.Dimension(5000, 80));
 		jPanel16.setLayout(new java.awt.GridBagLayout());
