@@ -12,6 +12,7 @@
 package ch.brivetec.qtools.sampledata;
 
 import ch.brivetec.qtools.Constants;
+import ch.brivetec.qtools.project.PreParser;
 import ch.brivetec.qtools.project.Project;
 import ch.brivetec.qtools.project.TableDefModel;
 
@@ -289,89 +290,89 @@ public final class DataProducer {
         // simple type ids as delivered by the table definition entry
         int idType = entry.getSimpleType();
 		switch( idType ) {
-			case 1: return getActiveOrDeactived();
-			case 2: return getBlank();
-			case 3: return getGUID();
-			case 4: return getZipCode();
-			case 5: return getTimezone();
-			case 6: return getUsername();
-			case 7: return getShirtSize();
-			case 8: return getStateCode();
-			case 9: return getState();
-			case 10: return getLanguage();
-			case 11: return getLanguageCode();
-			case 12: return getLatitude();
-			case 13: return getLongitude();
-			case 14: return getRace();
-			case 15: return getISBN();
-			case 16: return getMacAddress();
-			case 17: return getIP4Address();
-			case 18: return getIP6Address();
-			case 19: return getGender();
-			case 20: return getPassword();
-			case 21: return getFrequency();
-			case 22: return getEncrypt();
-			case 23: return getOneOrZero();
-			case 24: return getUrl();
+			case PreParser.TYPE_ACTIVE_OR_DEACTIVATED_ID: return getActiveOrDeactived();
+			case PreParser.TYPE_BLANK_ID: return getBlank();
+			case PreParser.TYPE_GUID_ID: return getGUID();
+			case PreParser.TYPE_ZIP_ID: return getZipCode();
+			case PreParser.TYPE_TIMEZONE_ID: return getTimezone();
+			case PreParser.TYPE_USERNAME_ID: return getUsername();
+			case PreParser.TYPE_SHIRTSIZE_ID: return getShirtSize();
+			case PreParser.TYPE_STATECODE_ID: return getStateCode();
+			case PreParser.TYPE_STATE_ID: return getState();
+			case PreParser.TYPE_LANGUAGE_ID: return getLanguage();
+			case PreParser.TYPE_LANGCODE_ID: return getLanguageCode();
+			case PreParser.TYPE_LATITUDE_ID: return getLatitude();
+			case PreParser.TYPE_LONGITUDE_ID: return getLongitude();
+			case PreParser.TYPE_RACE_ID: return getRace();
+			case PreParser.TYPE_ISBN_ID: return getISBN();
+			case PreParser.TYPE_MAC_ID: return getMacAddress();
+			case PreParser.TYPE_IP4_ID: return getIP4Address();
+			case PreParser.TYPE_IP6_ID: return getIP6Address();
+			case PreParser.TYPE_GENDER_ID: return getGender();
+			case PreParser.TYPE_PASSWORD_ID: return getPassword();
+			case PreParser.TYPE_FREQUENCY_ID: return getFrequency();
+			case PreParser.TYPE_ENCRYPT_ID: return getEncrypt();
+			case PreParser.TYPE_ONE_OR_ZERO_ID: return getOneOrZero();
+			case PreParser.TYPE_URL_ID: return getUrl();
 			// Keying by table and field gives each column its own sequence starting at 1.
-			case 25: return getId( tableName +":" + fieldName );
-			case 26: return getUniqueId( tableName +":"+fieldName);
+			case PreParser.TYPE_ID_ID: return getId( tableName +":" + fieldName );
+			case PreParser.TYPE_UNIQUEID_ID: return getUniqueId( tableName +":"+fieldName);
 			// Foreign-key columns receive this literal placeholder rather than a generated value.
-			case 27: return "<FK>";
-			case 28: return getAddress();
-			case 29: return getAddressLine2();
-			case 30: return getAssetCategory();
-			case 31: return getAssetClass();
-			case 32: return getAssetType();
-			case 33: return getAssetSubtype();
-			case 34: return getBoolean();
-			case 35: return Constants.DATE_FORMAT.format(getBirthDate());
-			case 36: return getBusinessName();
-			case 37: return getBuyOrSell();
-			case 38: return getCreditCard();
-			case 39: return getCCNumber();
-			case 40: return getClientType();
-			case 41: return getCountry();
-			case 42: return getCompany();
-			case 43: return getCurrency();
-			case 44: return getEmailAddress();
-			case 45: return getFirstName();
-			case 46: return ""+getFloat();
-			case 47: return getLastName();
-			case 48: return getIncomeGroup();
-			case 49: return getIncomeType();
-			case 50: return getInvestmentStrategy();
-			case 51: return getManagementType();
-			case 52: return getName();
-			case 53: return ""+getNumber();
-			case 54: return getProduct();
-			case 55: return getProject();
-			case 56: return getPhoneNumber();
+			case PreParser.TYPE_FOREIGNID_ID: return "<FK>";
+			case PreParser.TYPE_ADDRESS_ID: return getAddress();
+			case PreParser.TYPE_ADDRESS_LINE_2_ID: return getAddressLine2();
+			case PreParser.TYPE_ASSET_CATEGORY_ID: return getAssetCategory();
+			case PreParser.TYPE_ASSET_CLASS_ID: return getAssetClass();
+			case PreParser.TYPE_ASSET_TYPE_ID: return getAssetType();
+			case PreParser.TYPE_ASSET_SUBTYPE_ID: return getAssetSubtype();
+			case PreParser.TYPE_BOOLEAN_ID: return getBoolean();
+			case PreParser.TYPE_BIRTH_DATE_ID: return Constants.DATE_FORMAT.format(getBirthDate());
+			case PreParser.TYPE_BUSINESS_NAME_ID: return getBusinessName();
+			case PreParser.TYPE_BUY_OR_SELL_ID: return getBuyOrSell();
+			case PreParser.TYPE_CREDIT_CARD_ID: return getCreditCard();
+			case PreParser.TYPE_CC_NUMBER_ID: return getCCNumber();
+			case PreParser.TYPE_CLIENT_TYPE_ID: return getClientType();
+			case PreParser.TYPE_COUNTRY_ID: return getCountry();
+			case PreParser.TYPE_COMPANY_ID: return getCompany();
+			case PreParser.TYPE_CURRENCY_ID: return getCurrency();
+			case PreParser.TYPE_EMAIL_ID: return getEmailAddress();
+			case PreParser.TYPE_FIRSTNAME_ID: return getFirstName();
+			case PreParser.TYPE_FLOAT_ID: return ""+getFloat();
+			case PreParser.TYPE_LASTNAME_ID: return getLastName();
+			case PreParser.TYPE_INCOMEGROUP_ID: return getIncomeGroup();
+			case PreParser.TYPE_INCOMETYPE_ID: return getIncomeType();
+			case PreParser.TYPE_INVESTMENTSTRATEGY_ID: return getInvestmentStrategy();
+			case PreParser.TYPE_MANAGEMENTTYPE_ID: return getManagementType();
+			case PreParser.TYPE_NAME_ID: return getName();
+			case PreParser.TYPE_NUMBER_ID: return ""+getNumber();
+			case PreParser.TYPE_PRODUCT_ID: return getProduct();
+			case PreParser.TYPE_PROJECT_ID: return getProject();
+			case PreParser.TYPE_PHONENUMBER_ID: return getPhoneNumber();
 			// chance(100) is always true, so a prefix is always chosen and never null.
-			case 57: return getPrefix(100);
-			case 58: return getPseudoISIN();
-			case 59: return ""+getRandomChar();
-			case 60: return getRandomWord();
-			case 61: return getRegion();
-			case 62: return getStreetName();
-			case 63: return getStreetSuffix();
-			case 64: return getStreet();
-			case 65: return getSuffix(100);
-			case 66: return getSwiftCode();
-			case 67: return getIbanCode();
-			case 68: return getTransactionType();
-			case 69: return getTransactionSubtype();
-			case 70: return getCity();
-			case 71: return getTime();
-			case 72: return getUSTime();
-			case 73: return getColor();
-			case 74: return getHexColor();
-			case 75: return getDomain();
+			case PreParser.TYPE_PREFIX_ID: return getPrefix(100);
+			case PreParser.TYPE_PSEUDOISIN_ID: return getPseudoISIN();
+			case PreParser.TYPE_CHAR_ID: return ""+getRandomChar();
+			case PreParser.TYPE_WORD_ID: return getRandomWord();
+			case PreParser.TYPE_REGION_ID: return getRegion();
+			case PreParser.TYPE_STREETNAME_ID: return getStreetName();
+			case PreParser.TYPE_STREETSUFFIX_ID: return getStreetSuffix();
+			case PreParser.TYPE_STREET_ID: return getStreet();
+			case PreParser.TYPE_SUFFIX_ID: return getSuffix(100);
+			case PreParser.TYPE_SWIFTCODE_ID: return getSwiftCode();
+			case PreParser.TYPE_IBANCODE_ID: return getIbanCode();
+			case PreParser.TYPE_TRXTYPE_ID: return getTransactionType();
+			case PreParser.TYPE_TRXSUBTYPE_ID: return getTransactionSubtype();
+			case PreParser.TYPE_CITY_ID: return getCity();
+			case PreParser.TYPE_TIME_ID: return getTime();
+			case PreParser.TYPE_TIMEUS_ID: return getUSTime();
+			case PreParser.TYPE_COLOR_ID: return getColor();
+			case PreParser.TYPE_HEXCOLOR_ID: return getHexColor();
+			case PreParser.TYPE_DOMAIN_ID: return getDomain();
             default: 
-            	if ( idType == 4001 ) {
+            	if ( idType == PreParser.TYPE_FIXED_ID ) {
             		return entry.getValueFromType();
             	}
-            	if ( idType == 4002 ) {
+            	if ( idType == PreParser.TYPE_SUBST_ID ) {
             		return entry.getValueFromType();
             	}
             	
@@ -380,48 +381,48 @@ public final class DataProducer {
             	int[] v = entry.getIntValues();
             	float[] f = entry.getFloatValues();
             	
-            	if ( idType == 1001 ) {
+            	if ( idType == PreParser.TYPE_DATE_BETWEEN_ID ) {
             		// Date and the two datetime variants below pick an instant between the entry's
             		// first two dates and differ only in output format.
             		return Constants.DATE_FORMAT.format(getDateBetween( entry.getDates()[0] , entry.getDates()[1] ));
-            	} else if ( idType == 1005 ) {
+            	} else if ( idType == PreParser.TYPE_DATES_ID ) {
             		// Cycles through all the entry's dates for this column instead of picking
             		// randomly.
             		return getADate( tableName +":"+fieldName, entry.getDates() );            		
-            	} else if ( idType == 1002 ) {
+            	} else if ( idType == PreParser.TYPE_DATETIME_BETWEEN_ID ) {
             		return Constants.DATETIME_FORMAT.format(getDateBetween( entry.getDates()[0] , entry.getDates()[1] ));
-            	} else if ( idType == 1003 ) {
+            	} else if ( idType == PreParser.TYPE_DATETIMEUS_BETWEEN_ID ) {
             		return Constants.DATETIMEUS_FORMAT.format(getDateBetween( entry.getDates()[0] , entry.getDates()[1] ));
-            	}   else if ( idType == 1004 ) {
+            	}   else if ( idType == PreParser.TYPE_DATE_BASE_ID ) {
             		// Adds a day offset in [v[0], v[1]) to the first date; equal bounds make
             		// nextInt throw.
             		return Constants.DATE_FORMAT.format(getDate( entry.getDates()[0] , v[0], v[1] ));
-            	} else if ( idType == 1006 ) {
+            	} else if ( idType == PreParser.TYPE_DATE_ID ) {
             		return Constants.DATE_FORMAT.format(entry.getDates()[0]);            		
-            	}  else if ( idType == 1007 ) {
+            	}  else if ( idType == PreParser.TYPE_GAUSSIAN_ID ) {
             		// Normal value with mean v[0] and standard deviation v[1].
             		return getGaussian( v[0], v[1] );            		
-            	} else if ( idType == 1008 ) {
+            	} else if ( idType == PreParser.TYPE_NUMBERBETWEEN_ID ) {
             		return ""+getNumberBetween( v[0], v[1] );
-            	} else 	if ( idType == 1009 ) {
+            	} else 	if ( idType == PreParser.TYPE_NUMBERTEXT_ID ) {
             		return ""+getNumberText( v[0] );            	
-            	}  else if ( idType == 1010 ) {
+            	}  else if ( idType == PreParser.TYPE_NUMBERUPTO_ID ) {
             		return ""+getNumberUpTo( v[0] );
-            	}  else if ( idType == 1011 ) {
+            	}  else if ( idType == PreParser.TYPE_FLOAT_BETWEEN_ID ) {
             		return ""+getFloatBetween( f[0], f[1]  );            		
-            	}  else if ( idType == 1012 ) {
+            	}  else if ( idType == PreParser.TYPE_CHARSBETWEEN_ID ) {
             		return getRandomChars( v[0], v[1] );            		
-            	} else if ( idType == 1013 ) {
+            	} else if ( idType == PreParser.TYPE_CHARSLENGTH_ID ) {
             		return getRandomChars( v[0] );            		
-            	} else if ( idType == 1014 ) {
+            	} else if ( idType == PreParser.TYPE_TEXTLENGHT_ID ) {
             		return getRandomText( v[0] );            		
-            	} else if ( idType == 1015 ) {
+            	} else if ( idType == PreParser.TYPE_TEXTBETWEEN_ID ) {
             		return getRandomText( v[0], v[1] );            		
-            	} else if ( idType == 1016 ) {
+            	} else if ( idType == PreParser.TYPE_WORDLENGTH_ID ) {
             		return getRandomWord( v[0] );            		
-            	} else if ( idType == 1017 ) {
+            	} else if ( idType == PreParser.TYPE_WORDBETWEEN_ID ) {
             		return getRandomWord( v[0], v[1] );            		
-            	} else if ( idType == 2001 ) {
+            	} else if ( idType == PreParser.TYPE_CUSTOM_ID ) {
             		// Only the part before the first ':' names the custom list; a name found in
             		// neither the custom data nor the built-in switch falls through to the break.
             		String[] cTypes = type.split(":");
