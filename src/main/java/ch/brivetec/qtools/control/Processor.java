@@ -731,7 +731,7 @@ public class Processor implements Runnable {
 				// pct becomes (int)(0.2 * 201) = 40 and step = 201 / 40 = 5, so every fifth row is
 				// blanked. A percentage of 0 leaves step 0, which means no blanks, and a
 				// non-numeric prefix is ignored.
-				if (typeBL == 1) {
+				if (typeBL == TableDefModel.Entry.FLAG_TRUE) {
 					int idx = type.indexOf('-');
 					String percent = type.substring(0, idx);
 					try {
@@ -760,7 +760,7 @@ public class Processor implements Runnable {
 					if (type.charAt(0) != '!'
 							&& ("!" + type).equals(type2) 
 							&& typeST == null
-							&& typeNST == 1) {
+							&& typeNST == TableDefModel.Entry.FLAG_TRUE) {
 						if (notHolder.containsKey(type)) {
 							List<Integer> indexes = notHolder.get(type);
 							indexes.add(j);
@@ -806,7 +806,7 @@ public class Processor implements Runnable {
 					String value;
 					// Columns with an id type of 1 are never blanked, whatever percentage they
 					// carry.
-					if (typeID == 1) {
+					if (typeID == TableDefModel.Entry.FLAG_TRUE) {
 						value = createCellValue(entries[i], tableName, name, i, structureHolder);
 					} else {
 						if (step == null || step == 0) {
@@ -930,7 +930,7 @@ public class Processor implements Runnable {
 	 * over "Main St;Zurich;8000" returns "Zurich".
 	 */
 	private String createCellValue(TableDefModel.Entry entry, String tableName, String name, int index, Map<Integer,Object> structureHolder) {
-		if (entry.getNotAllowedType() == 1) {
+		if (entry.getNotAllowedType() == TableDefModel.Entry.FLAG_TRUE) {
 			return Constants.MSG_TYPE_NOT_PARSEABLE;
 		} else {
 			String type = entry.getPrepareTypeWithoutPrefixes();
@@ -1007,7 +1007,7 @@ public class Processor implements Runnable {
 					// name, and repeats until the value differs. A disallowed type ends the loop
 					// with the marker instead.
 					while (vNot.equals(vOk)) {
-						if (entries[i].getNotAllowedType() == 1) {
+						if (entries[i].getNotAllowedType() == TableDefModel.Entry.FLAG_TRUE) {
 							vNot = Constants.MSG_TYPE_NOT_PARSEABLE;
 							break;
 						} else {
@@ -1060,19 +1060,19 @@ public class Processor implements Runnable {
 						// the email pattern. A match sets guess type 5001, which makes every later
 						// row lowercase this column; a miss sets it to 0 for good.
 						if (firstCall) { 
-							if (typeGS == 1001) { 
+							if (typeGS == TableDefModel.Entry.FLAG_POSSIBLE_EMAIL) { 
 								// check if mail addressing
 								Matcher matcher = Constants.REGEX_PATTERN_EMAIL.matcher(lowerVal);
 								if (matcher.matches()) {
 									toReplace = lowerVal;
-									entries[i].setGuessType(5001);
+									entries[i].setGuessType(TableDefModel.Entry.FLAG_EMAIL);
 								} else {
-									entries[i].setGuessType(0);
+									entries[i].setGuessType(TableDefModel.Entry.FLAG_FALSE);
 								}
 							}
 						} else {
 							// all next calls if typeGS == 5001
-							if (entries[i].getGuessType() == 5001) {
+							if (entries[i].getGuessType() == TableDefModel.Entry.FLAG_EMAIL) {
 								toReplace = lowerVal;
 							} 
 						}
