@@ -190,8 +190,7 @@ public class Processor implements Runnable {
 	private StringBuffer readInputScript(String scriptFile)
 			throws ProcessException {
 		try {
-			StringBuffer content = Helper.readSourceInputContents(scriptFile);
-			return content;
+			return Helper.readSourceInputContents(scriptFile);
 		} catch (Exception ex) {
 			Logger.getLogger(Processor.class.getName()).log(Level.FATAL,
 					"Read script failed: " + scriptFile, ex);
@@ -206,9 +205,8 @@ public class Processor implements Runnable {
 	 */
 	private StringBuffer readScript(String scriptFile) throws ProcessException {
 		try {
-			StringBuffer content = Helper
+			return Helper
 					.readSourceContents("/resources/templates/" + scriptFile);
-			return content;
 		} catch (Exception ex) {
 			Logger.getLogger(Processor.class.getName()).log(Level.FATAL,
 					"Read script failed: " + scriptFile, ex);
