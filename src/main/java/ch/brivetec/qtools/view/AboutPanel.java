@@ -89,9 +89,8 @@ public class AboutPanel extends InternalPanel {
         setAlignmentY(0.0F);
         setMinimumSize(new Dimension(800, 600));
         setPreferredSize(new Dimension(800, 600));
-        // BoxLayout axis 3 is PAGE_AXIS, so the header, content and button bar stack from top to
-        // bottom.
-        setLayout(new BoxLayout(this, 3));
+        // The page axis stacks the header, content and button bar from top to bottom.
+        setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 
         // A maximum height of 60 keeps the header fixed, so extra vertical space goes to the
         // content panel.
@@ -99,8 +98,7 @@ public class AboutPanel extends InternalPanel {
         jPanel1.setPreferredSize(new Dimension(800, 60));
         jPanel1.setLayout(new BorderLayout());
 
-        // Font style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Lucida Grande", 1, 20)); // NOI18N
+        jLabel1.setFont(new Font("Lucida Grande", Font.BOLD, 20)); // NOI18N
         // The bundle pattern receives the app name as {0} and the version as {1}.
         jLabel1.setText(MessageFormat.format(ResourceBundle.getBundle("resources/Bundle").getString("About.qtools"), "QTools",
                 "1.4.0"));
@@ -133,8 +131,8 @@ public class AboutPanel extends InternalPanel {
         jPanel5.setMaximumSize(new Dimension(1000, 32767));
         jPanel5.setOpaque(false);
         jPanel5.setPreferredSize(new Dimension(620, 80));
-        // Axis 2 is LINE_AXIS, laying the scroll pane out along the text direction.
-        jPanel5.setLayout(new BoxLayout(jPanel5, 2));
+        // The line axis lays the scroll pane out along the text direction.
+        jPanel5.setLayout(new BoxLayout(jPanel5, BoxLayout.LINE_AXIS));
 
         // A JEditorPane fires hyperlink events only when it is not editable, so this also enables
         // the link listener below.
