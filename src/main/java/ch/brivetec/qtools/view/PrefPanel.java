@@ -100,8 +100,7 @@ public class PrefPanel extends InternalPanel {
         jPanel1.setPreferredSize(new Dimension(800, 60));
         jPanel1.setLayout(new BorderLayout());
 
-        // Style 1 is Font.BOLD, so the subtitle is bold at 20 points.
-        jLabel1.setFont(new Font("Lucida Grande", 1, 20));
+        jLabel1.setFont(new Font("Lucida Grande", Font.BOLD, 20));
         // Localized texts for the heading, labels and Done button all come from this one bundle.
         ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle"); 
         jLabel1.setText(bundle.getString("Pref.subtitle"));
