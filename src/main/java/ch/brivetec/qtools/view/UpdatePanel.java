@@ -29,6 +29,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -114,9 +115,8 @@ public class UpdatePanel extends InternalPanel {
 		jPanel1.setPreferredSize(new Dimension(800, 60));
 		jPanel1.setLayout(new BorderLayout());
 
-		// Style 1 is Font.BOLD at 20 points; the empty border of 20 on the left and right keeps
-		// the title off the edges.
-		jLabel1.setFont(new Font("Lucida Grande", 1, 20));
+		// The empty border of 20 on the left and right keeps the title off the edges.
+		jLabel1.setFont(new Font("Lucida Grande", Font.BOLD, 20));
 		ResourceBundle rb = ResourceBundle.getBundle("resources/Bundle");
 		jLabel1.setText(rb.getString("Update.subtitle"));
 		jLabel1.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, 20));
@@ -227,8 +227,7 @@ public class UpdatePanel extends InternalPanel {
 		jPanel4.setLayout(new java.awt.GridBagLayout());
 
 		jButton1.setText(rb.getString("Pref.done"));
-		// 4 is SwingConstants.RIGHT.
-		jButton1.setHorizontalAlignment(4);
+		jButton1.setHorizontalAlignment(SwingConstants.RIGHT);
 		jButton1.setInheritsPopupMenu(true);
 		jButton1.setMaximumSize(new Dimension(97, 20));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
