@@ -220,7 +220,7 @@ public class TypeDefPanel extends InternalPanel {
         // Both the column and row selection models use one contiguous interval, so a selection is
         // always a single rectangular block of cells.
         this.jTable1.getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        this.jTable1.getTableHeader().setFont(new Font("Lucida Grande", 1, 12));
+        this.jTable1.getTableHeader().setFont(new Font("Lucida Grande", Font.BOLD, 12));
 
         this.jTable1.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
@@ -415,7 +415,7 @@ public class TypeDefPanel extends InternalPanel {
         jPanel1.setPreferredSize(new java.awt.Dimension(800, 60));
         jPanel1.setLayout(new java.awt.BorderLayout());
 
-        jLabel1.setFont(new java.awt.Font("Lucida Grande", 1, 20)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Lucida Grande", Font.BOLD, 20)); // NOI18N
         java.util.ResourceBundle bundle = java.util.ResourceBundle
                 .getBundle("resources/Bundle"); // NOI18N
         jLabel1.setText(bundle.getString("Types.title"));
@@ -455,7 +455,7 @@ public class TypeDefPanel extends InternalPanel {
                 javax.swing.BorderFactory.createEmptyBorder(5, 6, -3, 0)));
         jPanel7.setLayout(new java.awt.BorderLayout());
 
-        jLabel4.setFont(new java.awt.Font("Lucida Grande", 1, 13));
+        jLabel4.setFont(new java.awt.Font("Lucida Grande", Font.BOLD, 13));
         jLabel4.setText(bundle.getString("Types.search"));
         jPanel7.add(jLabel4, java.awt.BorderLayout.WEST);
 
@@ -538,7 +538,7 @@ public class TypeDefPanel extends InternalPanel {
 
         jPanel3.add(jPanel4, java.awt.BorderLayout.EAST);
 
-        jLabel3.setFont(new java.awt.Font("Lucida Grande", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Lucida Grande", Font.PLAIN, 11));
         // Placeholder text only; initialize replaces it with the template formatted with the
         // project name.
         jLabel3.setText(bundle.getString("Typedef.note"));
