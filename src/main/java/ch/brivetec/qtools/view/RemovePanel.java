@@ -118,7 +118,7 @@ public class RemovePanel extends InternalPanel {
         jPanel1.setPreferredSize(new java.awt.Dimension(800, 60));
         jPanel1.setLayout(new java.awt.BorderLayout());
 
-        jLabel1.setFont(new java.awt.Font("Lucida Grande", 1, 20)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, 20)); // NOI18N
         
         final ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
         jLabel1.setText(bundle.getString("Config.remove.title"));
@@ -153,7 +153,7 @@ public class RemovePanel extends InternalPanel {
         jTextPane1.setEditable(false);
         jTextPane1.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         jTextPane1.setContentType("text/html"); // NOI18N
-        jTextPane1.setFont(new java.awt.Font("Monaco", 0, 12)); // NOI18N
+        jTextPane1.setFont(new java.awt.Font("Monaco", java.awt.Font.PLAIN, 12)); // NOI18N
         // Link clicks in the HTML text go to jTextPane1HyperlinkUpdate, which only acts on
         // activated links.
         jTextPane1.addHyperlinkListener(new javax.swing.event.HyperlinkListener() {
