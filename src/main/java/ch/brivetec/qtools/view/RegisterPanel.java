@@ -200,7 +200,7 @@ public class RegisterPanel extends InternalPanel {
         jPanel1.setPreferredSize(new java.awt.Dimension(800, 60));
         jPanel1.setLayout(new java.awt.BorderLayout());
 
-        jLabel1.setFont(new java.awt.Font("Lucida Grande", 1, 20)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, 20)); // NOI18N
         ResourceBundle bundle = java.util.ResourceBundle.getBundle("resources/Bundle"); // NOI18N
         jLabel1.setText(bundle.getString("Registration.title")); // NOI18N
         jLabel1.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 20, 0, 20));
@@ -267,7 +267,7 @@ public class RegisterPanel extends InternalPanel {
 
         jPanel3.add(jPanel4, java.awt.BorderLayout.EAST);
 
-        jLabel2.setFont(new java.awt.Font("Lucida Grande", 0, 10)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 10)); // NOI18N
         // Placeholder text; the constructor replaces it with the active or not-active message.
         jLabel2.setText(bundle.getString("Registration.active")); // NOI18N
         jLabel2.setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 20, 1, 1));
