@@ -284,7 +284,7 @@ public class TypeDefPanel extends InternalPanel {
 
             // Reads sheet rows 19 to 117 inclusive, 99 rows; rows that do not exist in the sheet
             // are skipped and add nothing to data.
-            for (int y = 19; y < 118; y++) {
+            for (int y = rowOffset; y < rowOffset + size; y++) {
 
                 Row row = sheet.getRow(y);
                 if (row == null) {
