@@ -292,8 +292,8 @@ public class ScriptOutputPane extends RSyntaxTextArea {
                 // The image's top-left is placed at the visible area's centre minus 148 and 152.
                 // For example, an 800x600 visible area with no scroll bars gives deltaX = 400-148
                 // = 252 and deltaY = 300-152 = 148.
-                int deltaX = ((int) this.getVisibleRect().getWidth() / 2) - 148;
-                int deltaY = ((int) this.getVisibleRect().getHeight() / 2) - 152;
+                int deltaX = ((int) this.getVisibleRect().getWidth() / 2) - offsetX;
+                int deltaY = ((int) this.getVisibleRect().getHeight() / 2) - offsetY;
                 g.drawImage(bufferedImage, x + deltaX + scrollX, y + deltaY + scrollY, this);
 		}
 
