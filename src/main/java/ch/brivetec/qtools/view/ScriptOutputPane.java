@@ -61,8 +61,7 @@ public class ScriptOutputPane extends RSyntaxTextArea {
 
             // Fallback chain: TextArea.background, then Panel.background, then a fixed dark grey
             // (43,43,43) if the look-and-feel provides neither.
-            final Color textAreaBackground = UIManager.getColor("TextArea.background");
-            Color background = textAreaBackground;
+            Color background = UIManager.getColor("TextArea.background");
             if (background == null) {
                 background = UIManager.getColor("Panel.background");
             }
