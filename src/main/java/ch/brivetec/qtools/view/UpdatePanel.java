@@ -270,13 +270,13 @@ public class UpdatePanel extends InternalPanel {
 				Versions versions = Helper.getWebVersions();
 				// When isLoaded is false the upgrade results are ignored and only the cannot-check
 				// message is shown.
-				boolean onlineAvailable = versions.isLoaded() ? true : false;
+				boolean onlineAvailable = versions.isLoaded();
 				// Both queries use the running application version, and either entry being
 				// non-null counts as an update. For example, if only hasFreeUpgrade returns an
 				// entry, only jPanel8 with its label is added.
 				AbstractVersion.VersionEntry freeUpgradeVersion = versions.hasFreeUpgrade(qtools.getAppVersion());
 				AbstractVersion.VersionEntry upgradeVersion = versions.hasUpgrade(qtools.getAppVersion());
-				boolean updateAvailable = (upgradeVersion != null || freeUpgradeVersion != null) ? true : false;
+				boolean updateAvailable = upgradeVersion != null || freeUpgradeVersion != null;
 
 				// The panel is changed on the event thread, which also paints and lays it out.
 				SwingUtilities.invokeLater(new Runnable() {
