@@ -64,8 +64,8 @@ public final class LoadingFrame extends JFrame {
 		   
 		this.setLocation(x, y); 
 
-		(this).revalidate();
-		(this).repaint();
+		this.revalidate();
+		this.repaint();
 	    
 		this.setVisible(true);
 		this.validate();
