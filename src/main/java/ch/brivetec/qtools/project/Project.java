@@ -594,7 +594,7 @@ public class Project implements Iterable<Table> {
 
                 String[][] guiTableDataModel = new String[size][3];
                 for (int z = 0; z < size; z++) {
-                    String[] record = (String[]) data.get(z);
+                    String[] record = data.get(z);
                     // PreParser fills the definition model from each record in sheet order, and
                     // the same record fills one row of the GUI grid.
                     PreParser.preParse(tableDefModel, record);
@@ -628,7 +628,7 @@ public class Project implements Iterable<Table> {
         // for sheets that failed the header check or lie before the sheet offset, and the project
         // is then marked for save.
         while (it.hasNext()) {
-            Table tab = (Table) it.next();
+            Table tab = it.next();
             if (!tableNamesfromExcel.contains(tab.getName())) {
                 it.remove();
                 markForSave();
