@@ -62,7 +62,7 @@ public class PreParser {
         // Flags a type whose second or third character is a dash, for example "5-x" or "10-x". The
         // length check keeps charAt(2) in range, so "-" and two-character types are never flagged.
         if (preparedType.length() > 2 && (preparedType.charAt(1) == '-' || preparedType.charAt(2) == '-')) {
-            entry.setPercentageType(1);
+            entry.setPercentageType(TableDefModel.Entry.FLAG_TRUE);
         }
 
         // Sets a struct type when the first colon is the next-to-last character, meaning exactly
@@ -81,26 +81,26 @@ public class PreParser {
         if (preparedType.startsWith(TYPE_SUBST) || preparedType.startsWith(TYPE_FORMULA) || preparedType.startsWith(TYPE_ID) || preparedType.startsWith(TYPE_FOREIGNID) || preparedType.startsWith(TYPE_UNIQUEID) || preparedType.startsWith("-")) {
 
         } else {
-            entry.setNoSpecialType(1);
+            entry.setNoSpecialType(TableDefModel.Entry.FLAG_TRUE);
         }
 
         // A subst type containing '@' anywhere in its text gets guess type 1001; formula types are
         // not tested here.
         if (preparedType.startsWith(TYPE_SUBST) && preparedType.indexOf("@") != -1) {
-            entry.setGuessType(1001);
+            entry.setGuessType(TableDefModel.Entry.FLAG_POSSIBLE_EMAIL);
         }
 
         // Unlike the special check above, the id flag tests the prefix-free form and leaves out
         // subst= and formula=.
         if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_ID) || entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_UNIQUEID) || entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_FOREIGNID) || entry.getPrepareTypeWithoutPrefixes().startsWith("-")) {
-            entry.setIdType(1);
+            entry.setIdType(TableDefModel.Entry.FLAG_TRUE);
         }
 
         // Flags types that start with '!' and have a dash at index 2 or 3, for example "!5-x" or
         // "!10-x"; the length check keeps charAt(3) in range. "!5-x" has its dash at index 2, so
         // it is also flagged as a percentage type above.
         if (preparedType.length() > 3 && preparedType.charAt(0) == '!' && (preparedType.charAt(2) == '-' || preparedType.charAt(3) == '-')) {
-            entry.setNotAllowedType(1);
+            entry.setNotAllowedType(TableDefModel.Entry.FLAG_TRUE);
         }
 
         // A String switch compares with equals, so only an exact, case-sensitive match of the
