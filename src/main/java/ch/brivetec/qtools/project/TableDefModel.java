@@ -200,8 +200,8 @@ public class TableDefModel {
             this.noSpecialType = noSpecialType;
         }
 
-        void setIdType(int noIdType) {
-            this.idType = noIdType;
+        void setIdType(int idType) {
+            this.idType = idType;
         }
 
         void setNotAllowedType(int notAllowedType) {
