@@ -133,7 +133,7 @@ public class InstallerStepPanel extends JPanel implements InstallationController
             //to refresh the language once this changes. In case there are
             //other attributes which get set on language selected we must add them
             //here as well.
-            String lang = ((LanguageSelector)step).getSelectedLangauge();
+            String lang = ((LanguageSelector)step).getSelectedLanguage();
             this.qtools.setLanguage(lang);
             // The language must be a key of LANG_LOCALE_MAP, because Locale.setDefault throws
             // NullPointerException for a null locale.

@@ -4,5 +4,5 @@
 package ch.brivetec.qtools.view.installer;
 
 public interface LanguageSelector {
-    public String getSelectedLangauge();
+    public String getSelectedLanguage();
 }

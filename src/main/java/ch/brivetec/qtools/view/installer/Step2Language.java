@@ -66,7 +66,7 @@ public class Step2Language extends BaseStep implements LanguageSelector {
     }
 
     @Override
-    public String getSelectedLangauge() {
+    public String getSelectedLanguage() {
         return jRadioButtonDE.isSelected() ? "de" : "en";
     }
 

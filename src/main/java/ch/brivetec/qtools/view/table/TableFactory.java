@@ -175,7 +175,7 @@ public class TableFactory {
 	/**
 	 * A bare test harness: it shows an empty frame and never calls createTable.
 	 */
-	public static void main(String[] arsg){
+	public static void main(String[] args){
 		JFrame f = new JFrame("Test");
 		f.pack();
 		f.setVisible(true);
