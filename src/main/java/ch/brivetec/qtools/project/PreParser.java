@@ -445,8 +445,8 @@ public class PreParser {
                             entry.setSimpleType(TYPE_CHARSBETWEEN_ID);
                         } else if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_CHARSLENGTH)) {
                             entry.setSimpleType(TYPE_CHARSLENGTH_ID);
-                        } else if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_TEXTLENGHT)) {
-                            entry.setSimpleType(TYPE_TEXTLENGHT_ID);
+                        } else if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_TEXTLENGTH)) {
+                            entry.setSimpleType(TYPE_TEXTLENGTH_ID);
                         } else if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_TEXTBETWEEN)) {
                             entry.setSimpleType(TYPE_TEXTBETWEEN_ID);
                         } else if (entry.getPrepareTypeWithoutPrefixes().startsWith(TYPE_WORDLENGTH)) {
@@ -566,7 +566,7 @@ public class PreParser {
     public static final String TYPE_CHAR = "character";
     public static final String TYPE_CHARSBETWEEN = "charactersbetween";
     public static final String TYPE_CHARSLENGTH = "characterslength";
-    public static final String TYPE_TEXTLENGHT = "textlength";
+    public static final String TYPE_TEXTLENGTH = "textlength";
     public static final String TYPE_TEXTBETWEEN = "textbetween";
     public static final String TYPE_WORD = "word";
     public static final String TYPE_WORDLENGTH = "wordlength";
@@ -703,7 +703,7 @@ public class PreParser {
     public static final int TYPE_FLOAT_BETWEEN_ID = 1011;
     public static final int TYPE_CHARSBETWEEN_ID = 1012;
     public static final int TYPE_CHARSLENGTH_ID = 1013;
-    public static final int TYPE_TEXTLENGHT_ID = 1014;
+    public static final int TYPE_TEXTLENGTH_ID = 1014;
     public static final int TYPE_TEXTBETWEEN_ID = 1015;
     public static final int TYPE_WORDLENGTH_ID = 1016;
     public static final int TYPE_WORDBETWEEN_ID = 1017;

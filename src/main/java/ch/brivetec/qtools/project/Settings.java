@@ -297,10 +297,10 @@ public class Settings {
         return includeGeo;
     }
 
-    public void setIncludeGeo(boolean inculdeGeo) {
-        this.includeGeo = inculdeGeo;
-        this.qtools.getQFrame().jCheckBox_IncGeo.setSelected(inculdeGeo);
-        if (inculdeGeo) {
+    public void setIncludeGeo(boolean includeGeo) {
+        this.includeGeo = includeGeo;
+        this.qtools.getQFrame().jCheckBox_IncGeo.setSelected(includeGeo);
+        if (includeGeo) {
             this.qtools.getQFrame().jButton_Set_EditGeo.setEnabled(true);
             this.qtools.getQFrame().jTextField_IncGeo.setText(getGeodataFile());
         } else {

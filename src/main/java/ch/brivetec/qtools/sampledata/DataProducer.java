@@ -414,7 +414,7 @@ public final class DataProducer {
             		return getRandomChars( v[0], v[1] );            		
             	} else if ( idType == PreParser.TYPE_CHARSLENGTH_ID ) {
             		return getRandomChars( v[0] );            		
-            	} else if ( idType == PreParser.TYPE_TEXTLENGHT_ID ) {
+            	} else if ( idType == PreParser.TYPE_TEXTLENGTH_ID ) {
             		return getRandomText( v[0] );            		
             	} else if ( idType == PreParser.TYPE_TEXTBETWEEN_ID ) {
             		return getRandomText( v[0], v[1] );            		
