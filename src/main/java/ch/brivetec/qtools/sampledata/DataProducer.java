@@ -199,7 +199,7 @@ public final class DataProducer {
 		return getElement( DataValues.getBooleans() );
 	}	
 	
-	public String getActiveOrDeactived() {
+	public String getActiveOrDeactivated() {
 		return getElement( DataValues.getActiveOrDeactivated() );
 	}		
 	
@@ -290,7 +290,7 @@ public final class DataProducer {
         // simple type ids as delivered by the table definition entry
         int idType = entry.getSimpleType();
 		switch( idType ) {
-			case PreParser.TYPE_ACTIVE_OR_DEACTIVATED_ID: return getActiveOrDeactived();
+			case PreParser.TYPE_ACTIVE_OR_DEACTIVATED_ID: return getActiveOrDeactivated();
 			case PreParser.TYPE_BLANK_ID: return getBlank();
 			case PreParser.TYPE_GUID_ID: return getGUID();
 			case PreParser.TYPE_ZIP_ID: return getZipCode();
