@@ -329,7 +329,7 @@ public class QTools implements TaskListener, LicensedApplication {
         qframe.setAlwaysOnTop(false);
       }
     });
-    GuiStateMachine.changeState(0, QTools.this);
+    GuiStateMachine.changeState(GuiStateMachine.STARTED, QTools.this);
 
     EventQueue.invokeLater(new Runnable() {
       public void run() {

@@ -149,7 +149,7 @@ public class Controller implements TaskListener {
 					JOptionPane.ERROR_MESSAGE);
 		}
 
-		GuiStateMachine.changeState(2, qtools);
+		GuiStateMachine.changeState(GuiStateMachine.NEW, qtools);
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class Controller implements TaskListener {
 		if (p == null)
 			return;
 		try {
-			// The success message, framed by blank console lines, and the switch to state 3 only
+			// The success message, framed by blank console lines, and the switch to SAVED only
 			// happen after save returned without an IOException.
 			p.save();
 			qframe.addConsoleOutput(OSHelper.NEWLINE);
 			qframe.addConsoleOutput(MessageFormat.format(Helper.getResourceBundle().getString("Project.save.ok"), p.getName()) + OSHelper.NEWLINE);
 			qframe.addConsoleOutput(OSHelper.NEWLINE);
-			GuiStateMachine.changeState(3, qtools);
+			GuiStateMachine.changeState(GuiStateMachine.SAVED, qtools);
 		} catch (IOException ex) {
 			JOptionPane.showMessageDialog(qframe,
 					Helper.getResourceBundle().getString("Project.save.failed")  + OSHelper.NEWLINE + "'" + p.settings().getProjectPath() + "'",
@@ -262,9 +262,9 @@ public class Controller implements TaskListener {
 					return;
 				}
 
-				// State 5 and the wait cursor are set before the copy starts; the success path
-				// restores them, and a failure resets the cursor and switches to state 4.
-				GuiStateMachine.changeState(5, qtools);
+				// EXECUTION_STARTED and the wait cursor are set before the copy starts; the success path
+				// restores them, and a failure resets the cursor and switches to CLOSED.
+				GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STARTED, qtools);
 				qframe.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 				// copy old project
@@ -331,9 +331,9 @@ public class Controller implements TaskListener {
 				qframe.addConsoleOutput(MessageFormat.format(Helper.getResourceBundle().getString("Project.open.ok"), p.getName()) + OSHelper.NEWLINE);
 				qframe.addConsoleOutput(OSHelper.NEWLINE);
 
-				// State 1 and the default cursor are set only on success; the catch below switches
-				// to state 4 instead.
-				GuiStateMachine.changeState(1, qtools);
+				// OPENED and the default cursor are set only on success; the catch below switches
+				// to CLOSED instead.
+				GuiStateMachine.changeState(GuiStateMachine.OPENED, qtools);
 				qframe.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 			} catch (Exception ex) {
@@ -341,7 +341,7 @@ public class Controller implements TaskListener {
 						Helper.getResourceBundle().getString("Project.save.failed") + OSHelper.NEWLINE + "'" + name + "'",
 						Helper.getResourceBundle().getString("Error.information"),
 						JOptionPane.ERROR_MESSAGE);
-				GuiStateMachine.changeState(4, qtools);
+				GuiStateMachine.changeState(GuiStateMachine.CLOSED, qtools);
 				qframe.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				Logger.getLogger(Controller.class.getName()).log(Level.FATAL, "Couldn't save as project!", ex);
 			}
@@ -433,7 +433,7 @@ public class Controller implements TaskListener {
 		try {
 			// State changes happen only on a first load; a reload leaves the GUI state as it is.
 			if (!reload) {
-				GuiStateMachine.changeState(5, qtools);
+				GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STARTED, qtools);
 			}
 			// The panels from loadExcel replace the frame's list and are appended to the bottom
 			// pane; tab i is enabled as the i-th panel is added, e.g. three tables on an empty
@@ -447,21 +447,21 @@ public class Controller implements TaskListener {
 				i++;
 			}
 			if (!reload) {
-				// After a successful first load, state 6 and then state 7 are applied in this
+				// After a successful first load, EXECUTION_STOPPED and then LOAD_STOPPED are applied in this
 				// order.
-				GuiStateMachine.changeState(6, qtools);
-				GuiStateMachine.changeState(7, qtools);
+				GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STOPPED, qtools);
+				GuiStateMachine.changeState(GuiStateMachine.LOAD_STOPPED, qtools);
 			}
 			// The saved flag is only applied on a first load, so a reload keeps the project's
 			// current saved state.
 			if (!reload)
 				qtools.getProject().setSaved(saved);
 		} catch (Exception ex) {
-			// A failed first load switches to state 6, selects top tab 3 if it is enabled and
+			// A failed first load switches to EXECUTION_STOPPED, selects top tab 3 if it is enabled and
 			// shows a dialog with the exception message; a failed reload only writes a console
 			// line.
 			if (!reload) {
-				GuiStateMachine.changeState(6, qtools);
+				GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STOPPED, qtools);
 				if (qframe.getTopPane().isEnabledAt(3))
 					qframe.getTopPane().setSelectedIndex(3);
 
@@ -613,7 +613,7 @@ public class Controller implements TaskListener {
 			qframe.addConsoleOutput(MessageFormat.format(Helper.getResourceBundle().getString("Project.open.ok"), p.getName()) + OSHelper.NEWLINE);
 			qframe.addConsoleOutput(OSHelper.NEWLINE);
 
-			GuiStateMachine.changeState(1, qtools);
+			GuiStateMachine.changeState(GuiStateMachine.OPENED, qtools);
 
 			// A save mark set while opening is written at once; a failure only flags the project
 			// unsaved and does not undo the open.
@@ -636,8 +636,8 @@ public class Controller implements TaskListener {
 					Helper.getResourceBundle().getString("Project.open.failed") + OSHelper.NEWLINE + "'" + filename + "'",
 					Helper.getResourceBundle().getString("Error.information"),
 					JOptionPane.ERROR_MESSAGE);
-			// On any failure the GUI is put in state 4, the same state close sets.
-			GuiStateMachine.changeState(4, qtools);
+			// On any failure the GUI is put in CLOSED, the same state close sets.
+			GuiStateMachine.changeState(GuiStateMachine.CLOSED, qtools);
 			Logger.getLogger(Controller.class.getName()).log(Level.FATAL, "Re-open project failed!", ex);
 		}
 	}
@@ -689,7 +689,7 @@ public class Controller implements TaskListener {
 		qframe.addConsoleOutput(OSHelper.NEWLINE);
 		
 		qtools.setProject(null);
-		GuiStateMachine.changeState(4, qtools);
+		GuiStateMachine.changeState(GuiStateMachine.CLOSED, qtools);
 	}
 
 	/**
@@ -987,13 +987,13 @@ public class Controller implements TaskListener {
 
 		}
 
-		// From here the GUI is in state 5 with the progress frame shown, until completed or the
+		// From here the GUI is in EXECUTION_STARTED with the progress frame shown, until completed or the
 		// catch below resets them.
-		GuiStateMachine.changeState(5, qtools);
+		GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STARTED, qtools);
 		pframe.setVisibleAndPlace();
 
-		// A failure before the Processor starts hides the progress frame and leaves state 5 for
-		// state 6 before the exception goes on.
+		// A failure before the Processor starts hides the progress frame and leaves EXECUTION_STARTED for
+		// EXECUTION_STOPPED before the exception goes on.
 		Properties tabSectionProps;
 		try {
 			// Sample data templates are copied only when the settings ask for it, and before
@@ -1018,7 +1018,7 @@ public class Controller implements TaskListener {
 			tabSectionProps = loadTabNames();
 		} catch (ProcessException ex) {
 			pframe.setVisible(false);
-			GuiStateMachine.changeState(6, qtools);
+			GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STOPPED, qtools);
 			throw ex;
 		}
 
@@ -1077,8 +1077,8 @@ public class Controller implements TaskListener {
 		if ((ex == null) && (qtools.isPlaySounds()))
 			Helper.playFinishSound(true);
 
-		// State 66 is set in both cases; after a failure top tab 0 is selected as well.
-		GuiStateMachine.changeState(66, qtools);
+		// EXECUTION_STOPPED_SCRIPT is set in both cases; after a failure top tab 0 is selected as well.
+		GuiStateMachine.changeState(GuiStateMachine.EXECUTION_STOPPED_SCRIPT, qtools);
 		if (ex != null)
 			qframe.getTopPane().setSelectedIndex(0);
 	}
