@@ -701,7 +701,7 @@ public class Helper {
 		// at least one of variables, translations, geo-data or rename is on; the pre-script and
 		// post-script flags never add to it. Example: with only variables and geo-data on, the
 		// section lists two entries. The text ends with three OS newlines before the script body.
-		String comment = tabLine
+		return tabLine
 				+ "/*------------------------------------------------------------------------ "
 				+ OSHelper.NEWLINE
 				+ " * "
@@ -760,7 +760,6 @@ public class Helper {
 						: "")
 				+ " *----------------------------------------------------------------------*/ "
 				+ OSHelper.NEWLINE + OSHelper.NEWLINE + OSHelper.NEWLINE;
-		return comment;
 	}
 
 	/**
@@ -928,8 +927,7 @@ public class Helper {
 		if (node == null) {
 			return defaultValue.toString();
 		}
-		NodeList nodes2 = node.getChildNodes();
-		Node node2 = nodes2.item(0);
+		Node node2 = node.getChildNodes().item(0);
 		if (node2 == null) {
 			return defaultValue.toString();
 		}
