@@ -291,8 +291,7 @@ public class Controller implements TaskListener {
 				// create project
 				Project p = new Project(qtools);
 				p.setName(name);
-				String filename = newProjectFile.getAbsolutePath();
-				p.open(filename);
+				p.open(newProjectFile.getAbsolutePath());
 				qtools.setProject(p);
 
 				// The project path is set to the new folder after open, so the saved settings
@@ -1036,8 +1035,7 @@ public class Controller implements TaskListener {
 		// The Processor runs on its own thread so this method returns at once; it receives this
 		// controller, whose completed method handles the outcome and restores cursor and progress
 		// frame.
-		Processor proc = new Processor(this, qtools, tabSectionProps);
-		new Thread(proc).start();
+		new Thread(new Processor(this, qtools, tabSectionProps)).start();
 	}
 
 	@Override
