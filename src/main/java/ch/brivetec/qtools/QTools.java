@@ -194,8 +194,7 @@ public class QTools implements TaskListener, LicensedApplication {
         rootFolderDir.mkdirs();
       }
       // Boolean.valueOf yields true only for "true" in any letter case; a missing key gives false.
-      boolean sounds = Boolean.valueOf(p.getProperty("playSounds"));
-      setPlaySounds(sounds);
+      setPlaySounds(Boolean.valueOf(p.getProperty("playSounds")));
       String lang = p.getProperty("language");
       // A missing or empty language, or any value other than "de", becomes "en".
       if(lang == null || lang.length() == 0) {
